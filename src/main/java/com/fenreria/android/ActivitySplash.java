@@ -148,7 +148,7 @@ public class ActivitySplash extends Activity implements Runnable {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			Intent mainIntent = new Intent(mActivity, MainActivity.class);
+			Intent mainIntent = new Intent(mActivity, ActivityMain.class);
 			mActivity.startActivity(mainIntent);
 			// Finishing removes the splash so it is not returned to.
 			mActivity.finish();

@@ -530,7 +530,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             // State 50331650 opens the Study screen for this type and 50331651 the
                             // Know screen. Any other state opens nothing.
                             if (device.GetDeviceState() == 50331650) {
-                                FragmentDeviceStudyTVMain fragmentDeviceStudyTV = new FragmentDeviceStudyTVMain();
+                                FragmentDeviceStudyTV fragmentDeviceStudyTV = new FragmentDeviceStudyTV();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyTV);
                                 transaction.addToBackStack(null);
                                 transaction.commit();

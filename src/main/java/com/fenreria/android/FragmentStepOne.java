@@ -98,7 +98,7 @@ public class FragmentStepOne extends Fragment implements OnClickListener{
 				transaction.commit();
 				break;
 			case 33554434:
-				FragmentStepStudyTVMain fragmentStepStudyTV = new FragmentStepStudyTVMain();
+				FragmentStepStudyTV fragmentStepStudyTV = new FragmentStepStudyTV();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyTV);
 				transaction.addToBackStack(null);
 				transaction.commit();

@@ -151,7 +151,9 @@ public class ETXML {
 	 * parsing fails partway, the groups finished before the failure stay on the page.
 	 */
 	public void read(ETPage page) throws Exception {
-		SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		SAXParser parser = factory.newSAXParser();
 		ETHandler handler = new ETHandler(page);
 		FileInputStream in = new FileInputStream(m_xml_file);
 		parser.parse(in, handler);

@@ -16,10 +16,10 @@ import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
 
 /**
- * Fan remote page. Each labelled button looks up one key code for the current device and sends the
- * result over the shared link.
+ * Projector remote page. Each labelled button looks up one key code for the current device and
+ * sends the result over the shared link.
  */
-public class FragmentDeviceKnowFANS extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener {
+public class FragmentDeviceKnowPJTMain extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener {
 	private ETIRDevice mDevice;
 	/**
 	 * Holds the key code of the button pressed last. onClick sets it right before calling Work,
@@ -37,7 +37,7 @@ public class FragmentDeviceKnowFANS extends Fragment implements View.OnClickList
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.fragment_device_know_fans, container,false);
+		View v=inflater.inflate(R.layout.fragment_device_know_pjt, container,false);
 		ImageView iv;iv=(ImageView)v.findViewById(R.id.image_fragment_top_back);
 		iv.setOnClickListener(this);
 		TextView tv=(TextView)v.findViewById(R.id.textview_fragment_top_name);
@@ -48,49 +48,47 @@ public class FragmentDeviceKnowFANS extends Fragment implements View.OnClickList
 		for(int i=0;i<ETGlobal.mPage.GetGroupCount()-1;i++){
 			mStrs[i]=ETGlobal.mPage.GetGroup(i).GetGroupName();
 		}
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_power);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_power_on);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_shake_head);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_power_off);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_1);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_computer);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_2);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_video);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_3);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_signal);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_mode);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_mute);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_4);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_zoom_in);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_5);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_zoom_out);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_6);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_auto);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_cool);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_brightness);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_7);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_picture_in);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_8);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_pause);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_9);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_exit);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_light);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_voladd);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_sleep);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_volsub);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_li);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_menu);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_timer);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_ok);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_speed);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_up);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_down);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate_low);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_left);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate_mid);
-		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate_high);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_right);
 		tv.setOnClickListener(this);
 		return v;
 	}
@@ -103,7 +101,7 @@ public class FragmentDeviceKnowFANS extends Fragment implements View.OnClickList
 	/**
 	 * Looks up mKey for the device's brand and sends the frame. A lookup that throws or returns
 	 * null sends nothing. The frame needs at least ten bytes, since byte 9 is set to the low eight
-	 * bits of the sum of bytes 0 to 8; for example, a sum of 0x1F3 gives 0xF3.
+	 * bits of the sum of bytes 0 to 8; for example, a sum of 0x2A0 gives 0xA0.
 	 */
 	public void Work(){
 		byte[] mKeyData=null;
@@ -121,8 +119,8 @@ public class FragmentDeviceKnowFANS extends Fragment implements View.OnClickList
 			if(mDevice.Get20()==255){
 				mDevice.Set20(mKeyData[5]);
 			}else{
-				// Otherwise bit 0x20 of the stored value is flipped and sent. For example, 0x45
-				// becomes 0x65, and the next flip gives 0x45 again.
+				// Otherwise bit 0x20 of the stored value is flipped and sent. For example, 0x12
+				// becomes 0x32, and the next flip gives 0x12 again.
 				mDevice.Set20(mDevice.Get20()^0x20);
 				mKeyData[5]=(byte) mDevice.Get20();
 			}
@@ -172,92 +170,92 @@ public class FragmentDeviceKnowFANS extends Fragment implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){
-		case R.id.text_fragment_step_know_fans_power:
-			mKey=32769;
+		case R.id.text_fragment_step_know_pjt_power_on:
+			mKey=40961;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_shake_head:
-			mKey=32773;
+		case R.id.text_fragment_step_know_pjt_power_off:
+			mKey=40963;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_1:
-			mKey=32783;
+		case R.id.text_fragment_step_know_pjt_computer:
+			mKey=40965;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_2:
-			mKey=32785;
+		case R.id.text_fragment_step_know_pjt_video:
+			mKey=40967;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_3:
-			mKey=32787;
+		case R.id.text_fragment_step_know_pjt_signal:
+			mKey=40969;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_mode:
-			mKey=32775;
+		case R.id.text_fragment_step_know_pjt_mute:
+			mKey=40997;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_4:
-			mKey=32789;
+		case R.id.text_fragment_step_know_pjt_zoom_in:
+			mKey=40971;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_5:
-			mKey=32791;
+		case R.id.text_fragment_step_know_pjt_zoom_out:
+			mKey=40973;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_6:
-			mKey=32793;
+		case R.id.text_fragment_step_know_pjt_auto:
+			mKey=40999;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_cool:
-			mKey=32803;
+		case R.id.text_fragment_step_know_pjt_brightness:
+			mKey=41003;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_7:
-			mKey=32795;
+		case R.id.text_fragment_step_know_pjt_picture_in:
+			mKey=40975;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_8:
-			mKey=32797;
+		case R.id.text_fragment_step_know_pjt_picture_out:
+			mKey=40977;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_9:
-			mKey=32799;
+		case R.id.text_fragment_step_know_pjt_pause:
+			mKey=41001;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_light:
-			mKey=32779;
+		case R.id.text_fragment_step_know_pjt_exit:
+			mKey=40991;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_sleep:
-			mKey=32801;
+		case R.id.text_fragment_step_know_pjt_voladd:
+			mKey=40993;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_li:
-			mKey=32781;
+		case R.id.text_fragment_step_know_pjt_volsub:
+			mKey=40995;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_timer:
-			mKey=32777;
+		case R.id.text_fragment_step_know_pjt_menu:
+			mKey=40979;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_wind_speed:
-			mKey=32771;
+		case R.id.text_fragment_step_know_pjt_up:
+			mKey=40983;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_wind_rate:
-			mKey=32805;
+		case R.id.text_fragment_step_know_pjt_left:
+			mKey=40985;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_wind_rate_low:
-			mKey=32807;
+		case R.id.text_fragment_step_know_pjt_ok:
+			mKey=40981;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_wind_rate_mid:
-			mKey=32809;
+		case R.id.text_fragment_step_know_pjt_right:
+			mKey=40987;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_fans_wind_rate_high:
-			mKey=32811;
+		case R.id.text_fragment_step_know_pjt_down:
+			mKey=40989;
 			Work();
 			break;
 		case R.id.image_fragment_top_back:

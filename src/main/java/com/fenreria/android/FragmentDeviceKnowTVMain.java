@@ -22,7 +22,7 @@ import et.song.global.ETGlobal;
  * set and key codes. Clicks set mKey and call Work(); the top image button leaves for a new
  * FragmentMain.
  */
-public class FragmentDeviceKnowTV extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class FragmentDeviceKnowTVMain extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	// 当前设备
 	private ETIRDevice mDevice;

@@ -19,7 +19,7 @@ import et.song.global.ETGlobal;
  * Remote screen for a known DVD player. Each button looks up a code frame for the current brand,
  * adjusts its toggle byte and checksum, and sends it.
  */
-public class FragmentDeviceKnowDVD extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class FragmentDeviceKnowDVDMain extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	// Member
 	private ETIRDevice mDevice;

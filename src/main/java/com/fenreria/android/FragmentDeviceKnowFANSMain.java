@@ -16,10 +16,10 @@ import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
 
 /**
- * Projector remote page. Each labelled button looks up one key code for the current device and
- * sends the result over the shared link.
+ * Fan remote page. Each labelled button looks up one key code for the current device and sends the
+ * result over the shared link.
  */
-public class FragmentDeviceKnowPJT extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener {
+public class FragmentDeviceKnowFANSMain extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener {
 	private ETIRDevice mDevice;
 	/**
 	 * Holds the key code of the button pressed last. onClick sets it right before calling Work,
@@ -37,7 +37,7 @@ public class FragmentDeviceKnowPJT extends Fragment implements View.OnClickListe
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.fragment_device_know_pjt, container,false);
+		View v=inflater.inflate(R.layout.fragment_device_know_fans, container,false);
 		ImageView iv;iv=(ImageView)v.findViewById(R.id.image_fragment_top_back);
 		iv.setOnClickListener(this);
 		TextView tv=(TextView)v.findViewById(R.id.textview_fragment_top_name);
@@ -48,47 +48,49 @@ public class FragmentDeviceKnowPJT extends Fragment implements View.OnClickListe
 		for(int i=0;i<ETGlobal.mPage.GetGroupCount()-1;i++){
 			mStrs[i]=ETGlobal.mPage.GetGroup(i).GetGroupName();
 		}
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_power_on);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_power);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_power_off);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_shake_head);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_computer);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_1);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_video);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_2);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_signal);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_3);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_mute);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_mode);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_zoom_in);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_4);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_zoom_out);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_5);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_auto);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_6);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_brightness);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_cool);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_picture_in);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_7);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_pause);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_8);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_exit);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_9);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_voladd);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_light);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_volsub);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_sleep);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_menu);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_li);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_ok);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_timer);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_up);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_speed);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_down);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_left);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate_low);
 		tv.setOnClickListener(this);
-		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_right);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate_mid);
+		tv.setOnClickListener(this);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_fans_wind_rate_high);
 		tv.setOnClickListener(this);
 		return v;
 	}
@@ -101,7 +103,7 @@ public class FragmentDeviceKnowPJT extends Fragment implements View.OnClickListe
 	/**
 	 * Looks up mKey for the device's brand and sends the frame. A lookup that throws or returns
 	 * null sends nothing. The frame needs at least ten bytes, since byte 9 is set to the low eight
-	 * bits of the sum of bytes 0 to 8; for example, a sum of 0x2A0 gives 0xA0.
+	 * bits of the sum of bytes 0 to 8; for example, a sum of 0x1F3 gives 0xF3.
 	 */
 	public void Work(){
 		byte[] mKeyData=null;
@@ -119,8 +121,8 @@ public class FragmentDeviceKnowPJT extends Fragment implements View.OnClickListe
 			if(mDevice.Get20()==255){
 				mDevice.Set20(mKeyData[5]);
 			}else{
-				// Otherwise bit 0x20 of the stored value is flipped and sent. For example, 0x12
-				// becomes 0x32, and the next flip gives 0x12 again.
+				// Otherwise bit 0x20 of the stored value is flipped and sent. For example, 0x45
+				// becomes 0x65, and the next flip gives 0x45 again.
 				mDevice.Set20(mDevice.Get20()^0x20);
 				mKeyData[5]=(byte) mDevice.Get20();
 			}
@@ -170,92 +172,92 @@ public class FragmentDeviceKnowPJT extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){
-		case R.id.text_fragment_step_know_pjt_power_on:
-			mKey=40961;
+		case R.id.text_fragment_step_know_fans_power:
+			mKey=32769;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_power_off:
-			mKey=40963;
+		case R.id.text_fragment_step_know_fans_shake_head:
+			mKey=32773;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_computer:
-			mKey=40965;
+		case R.id.text_fragment_step_know_fans_1:
+			mKey=32783;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_video:
-			mKey=40967;
+		case R.id.text_fragment_step_know_fans_2:
+			mKey=32785;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_signal:
-			mKey=40969;
+		case R.id.text_fragment_step_know_fans_3:
+			mKey=32787;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_mute:
-			mKey=40997;
+		case R.id.text_fragment_step_know_fans_mode:
+			mKey=32775;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_zoom_in:
-			mKey=40971;
+		case R.id.text_fragment_step_know_fans_4:
+			mKey=32789;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_zoom_out:
-			mKey=40973;
+		case R.id.text_fragment_step_know_fans_5:
+			mKey=32791;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_auto:
-			mKey=40999;
+		case R.id.text_fragment_step_know_fans_6:
+			mKey=32793;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_brightness:
-			mKey=41003;
+		case R.id.text_fragment_step_know_fans_cool:
+			mKey=32803;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_picture_in:
-			mKey=40975;
+		case R.id.text_fragment_step_know_fans_7:
+			mKey=32795;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_picture_out:
-			mKey=40977;
+		case R.id.text_fragment_step_know_fans_8:
+			mKey=32797;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_pause:
-			mKey=41001;
+		case R.id.text_fragment_step_know_fans_9:
+			mKey=32799;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_exit:
-			mKey=40991;
+		case R.id.text_fragment_step_know_fans_light:
+			mKey=32779;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_voladd:
-			mKey=40993;
+		case R.id.text_fragment_step_know_fans_sleep:
+			mKey=32801;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_volsub:
-			mKey=40995;
+		case R.id.text_fragment_step_know_fans_li:
+			mKey=32781;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_menu:
-			mKey=40979;
+		case R.id.text_fragment_step_know_fans_timer:
+			mKey=32777;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_up:
-			mKey=40983;
+		case R.id.text_fragment_step_know_fans_wind_speed:
+			mKey=32771;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_left:
-			mKey=40985;
+		case R.id.text_fragment_step_know_fans_wind_rate:
+			mKey=32805;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_ok:
-			mKey=40981;
+		case R.id.text_fragment_step_know_fans_wind_rate_low:
+			mKey=32807;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_right:
-			mKey=40987;
+		case R.id.text_fragment_step_know_fans_wind_rate_mid:
+			mKey=32809;
 			Work();
 			break;
-		case R.id.text_fragment_step_know_pjt_down:
-			mKey=40989;
+		case R.id.text_fragment_step_know_fans_wind_rate_high:
+			mKey=32811;
 			Work();
 			break;
 		case R.id.image_fragment_top_back:

@@ -20,7 +20,7 @@ import et.song.global.ETGlobal;
  * frame for the current device's brand and writes it to ETGlobal.mTg. The top image button leaves
  * for a new FragmentMain.
  */
-public class FragmentDeviceKnowSTB extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class FragmentDeviceKnowSTBMain extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	// 当前设备
 	private ETIRDevice mDevice;
