@@ -37,7 +37,7 @@ public class RemoteControlLib {
 	private Context context;
 	private DBParameter dbParameter;
 	DBOperator dboperator;
-	Intent intent;
+	Intent intent = new Intent();
 	SharedPreferencesUtils shutils;
 	//the phone parameter;
 	private PhoneParameter phoneParameter;
