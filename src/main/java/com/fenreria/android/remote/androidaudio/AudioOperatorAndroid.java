@@ -13,9 +13,11 @@ import com.fenreria.android.remote.db.PhoneParameter;
 import com.fenreria.android.remote.lib.LoggerUtils;
 
 import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 
 public class AudioOperatorAndroid extends AudioOperatorImp {
 	private final static int TIMER_INTERVAL = 360;
+	private final static long PAUSE_WAIT = 1000000; // ns
 	static LoggerUtils logger = LoggerUtils
 			.getInstance(AudioOperatorAndroid.class);
 	private Thread captureThread = null;
@@ -110,7 +112,8 @@ public class AudioOperatorAndroid extends AudioOperatorImp {
 								// read, so the handler must consume it before returning.
 								audioReceiveDataHandler.handler(buffer);
 							}
-						}
+						} else
+							LockSupport.parkNanos(PAUSE_WAIT);
 					}
 					try {
 						audioRecorder.stop();
@@ -156,8 +159,7 @@ public class AudioOperatorAndroid extends AudioOperatorImp {
 						}
 						// 暂停期间等待恢复采集
 						while (!pausesAudio.value && captureAudioRunning.value) {
-							for (int k = 0; k < 0; k++)
-								;
+							LockSupport.parkNanos(PAUSE_WAIT);
 						}
 					}
 				} catch (Exception e) {

@@ -13,7 +13,7 @@ public abstract class AudioOperatorImp {
 	 * A mutable holder, so one object serves both as the flag and as the lock for it.
 	 */
 	protected static class BooleanObject {
-		public boolean value = false;
+		public volatile boolean value = false;
 	}
 
 	// 判断采集线程是否运行
@@ -29,7 +29,7 @@ public abstract class AudioOperatorImp {
 	// 音频播放定义
 	protected FskCodeParams outfskCodeParams = null;
 	// 采集是否已停止
-	protected boolean stopstate = false;
+	protected volatile boolean stopstate = false;
 
 	public AudioOperatorImp(FskCodeParams infskCodeParams,
 			FskCodeParams outfskCodeParams) {
