@@ -55,7 +55,11 @@ public class DBOperator extends SQLiteOpenHelper {
 	 */
 	public static synchronized DBOperator GetInstance(Context ctx) {
 		Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-		if (m_Instance == null || m_Instance.context != app)
+		if (m_Instance != null && m_Instance.context != app) {
+			m_Instance.close();
+			m_Instance = null;
+		}
+		if (m_Instance == null)
 			m_Instance = new DBOperator(app);
 		return m_Instance;
 	}
