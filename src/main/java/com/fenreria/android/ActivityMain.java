@@ -91,7 +91,6 @@ public class ActivityMain extends FragmentActivity {
 		// The receiver is registered here and unregistered in onDestroy. Keep the two calls
 		// paired, because unregistering a receiver that is not registered throws.
 		IntentFilter filter = new IntentFilter("com.android.hardware.USB_PERMISSION");
-		filter.addDataScheme("file");
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 		filter.addAction("android.hardware.usb.action.USB_STATE");
