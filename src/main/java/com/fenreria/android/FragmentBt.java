@@ -183,6 +183,12 @@ public class FragmentBt extends Fragment implements View.OnClickListener {
 						.show();
 				break;
 			}
+			case 2: {
+				View btTipView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_err, null);
+				AlertDialog btTipDialog = new AlertDialog.Builder(getActivity()).setView(btTipView).show();
+				btTipDialog.setCanceledOnTouchOutside(true);
+				break;
+			}
 			default:
 				break;
 			}
@@ -206,7 +212,8 @@ public class FragmentBt extends Fragment implements View.OnClickListener {
 					// The flag is cleared and the previous client closed before a new one is
 					// opened. Any exception is only logged, and navigation below still goes ahead.
 					ETGlobal.mIsConnected = false;
-					ETGlobal.mTg.close();
+					if (ETGlobal.mTg != null)
+						ETGlobal.mTg.close();
 					btOpen(ETGlobal.mBtAddress);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -254,9 +261,7 @@ public class FragmentBt extends Fragment implements View.OnClickListener {
 						if (!ETGlobal.mIsConnected) {
 							ETGlobal.mIsConnected = false;
 							
-							View btTipView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_err, null);
-							AlertDialog btTipDialog = new AlertDialog.Builder(getActivity()).setView(btTipView).show();
-							btTipDialog.setCanceledOnTouchOutside(true);
+							mHandler.sendEmptyMessage(2);
 						}
 					}
 				}

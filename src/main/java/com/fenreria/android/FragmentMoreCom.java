@@ -37,6 +37,7 @@ public class FragmentMoreCom extends Fragment implements View.OnClickListener
 		
 		mImageView = (ImageView) view.findViewById(R.id.image_fragment_top_back);
 		mImageView.setOnClickListener(this);
+		view.findViewById(R.id.text_fragment_more_com_bt).setOnClickListener(this);
 		
 		mTextView = (TextView) view.findViewById(R.id.textview_fragment_top_name);
 		mTextView.setText(R.string.str_fragment_more_com);
@@ -127,6 +128,13 @@ public class FragmentMoreCom extends Fragment implements View.OnClickListener
 			
 			case R.id.image_fragment_top_back:
 				Back();
+				break;
+			
+			case R.id.text_fragment_more_com_bt:
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.fragment_container, new FragmentBt());
+				ft.addToBackStack(null);
+				ft.commit();
 				break;
 			
 			default:
