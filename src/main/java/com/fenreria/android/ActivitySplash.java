@@ -3,6 +3,7 @@ package com.fenreria.android;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,8 @@ public class ActivitySplash extends Activity implements Runnable {
 			ETGlobal.mPage = new ETPage(this, new ETInfo(), getApplicationContext().getFilesDir().getPath() + File.separator + "xml.db");
 		ETGlobal.mPage.load();
 		ETGlobal.mPage.save();
+		if (!ETGlobal.mPage.getInfo().getAddress().equals(""))
+			mRemoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ETGlobal.mPage.getInfo().getAddress());
 		try {
 			mUsbDevice = ETUSB.getDevice(this);
 			if (mUsbDevice != null) {
