@@ -62,6 +62,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
     private final static int ITEM_ROOM_DELETE = 1;//删除房间
     private final static int ITEM_REMOTE_ADD = 2;//添加遥控器
     private final static int ITEM_REMOTE_DELETE = 3;//删除遥控器
+    private final static int ITEM_REMOTE_MORE = 4;//遥控器设置
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,6 +130,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
         // listView must be assigned before initListView and the listener setup, because both
         // dereference it.
         listView = (ExpandableListView) view.findViewById(R.id.room_list);
+        mLayoutBottomGroup = (LinearLayout) view.findViewById(R.id.layout_bottom_groups);
+        mLayoutBottomMore = (LinearLayout) view.findViewById(R.id.layout_bottom_more);
+        mLayoutBottomGroup.setOnClickListener(this);
+        mLayoutBottomMore.setOnClickListener(this);
         initListView();
         setListViewOnChildClickListener();
 
@@ -170,12 +175,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         menu.setHeaderTitle("请选择操作");
-        // Item ids 0 to 3 are the values onContextItemSelected switches on as ITEM_ROOM_ADD
-        // through ITEM_REMOTE_DELETE, so the two must change together.
+        // Item ids 0 to 4 are the values onContextItemSelected switches on as ITEM_ROOM_ADD
+        // through ITEM_REMOTE_MORE, so the two must change together. Only remote rows get 4.
         menu.add(0, 0, 0, "添加房间");
         menu.add(0, 1, 1, "删除房间");
         menu.add(0, 2, 2, "添加遥控器");
         menu.add(0, 3, 3, "删除遥控器");
+        if (ExpandableListView.getPackedPositionType(((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
+            menu.add(0, ITEM_REMOTE_MORE, 4, R.string.str_fragment_device_more);
     }
 
     // 处理上下文菜单项
@@ -216,8 +223,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void OnSureBtn() {
                                     logger.debug("删除:" + child.get(groupPos).get(childPos).GetDeviceName() + child.get(groupPos).get(childPos).GetDeviceRes());
-                                    ETGlobal.mCurrentGroupIndex = childPos;
-                                    ETGlobal.mPage.getInfo().SetGroupIndex(childPos);
+                                    ETGlobal.mCurrentGroupIndex = groupPos;
+                                    ETGlobal.mPage.getInfo().SetGroupIndex(groupPos);
                                     ETGlobal.mPage.RemoveGroup(ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex));
                                     ETGlobal.mPage.getInfo().SetGroupIndex(-1);
                                     ETGlobal.mPage.save();
@@ -241,7 +248,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                                 public void OnSureBtn() {
                                     logger.debug("删除:" + child.get(groupPos).get(childPos).GetDeviceName() + child.get(groupPos).get(childPos).GetDeviceRes());
                                     ETGlobal.mCurrentDevice = child.get(groupPos).get(childPos);
-                                    ETGlobal.mPage.GetGroup(childPos).RemoveDevice(ETGlobal.mCurrentDevice);
+                                    ETGlobal.mPage.GetGroup(groupPos).RemoveDevice(ETGlobal.mCurrentDevice);
                                     ETGlobal.mPage.getInfo().SetDeviceIndex(-1);
                                     ETGlobal.mPage.save();
                                     initListView();
@@ -249,6 +256,20 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 
                             });
                     break;
+                case ITEM_REMOTE_MORE: {
+                    // FragmentDeviceMore acts on the current group and device; "all" shows re-learn.
+                    ETGlobal.mCurrentGroupIndex = groupPos;
+                    ETGlobal.mCurrentDevice = child.get(groupPos).get(childPos);
+                    Bundle arguments = new Bundle();
+                    arguments.putBoolean("all", ETGlobal.mCurrentDevice.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY);
+                    FragmentDeviceMore fragmentDeviceMore = new FragmentDeviceMore();
+                    fragmentDeviceMore.setArguments(arguments);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragmentDeviceMore);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
+                }
+                break;
 
                 default:
                     break;
@@ -352,6 +373,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
             mInflater = LayoutInflater.from(activity);
             // Icons are decoded once per adapter instead of on every getView call. A new adapter
             // is built on each initListView, so they are decoded again after every rebuild.
+            img_light = BitmapFactory.decodeResource(activity.getResources(), R.drawable.device_lamp);
             img_tv = BitmapFactory.decodeResource(activity.getResources(), R.drawable.device_tv);
             img_stb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.device_stb);
             img_dvd = BitmapFactory.decodeResource(activity.getResources(), R.drawable.device_dvd);
@@ -523,6 +545,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     // The selection is recorded before choosing a screen, so it is set even when
                     // no screen opens for the device's type or state. pos is the child's position
                     // within its own group.
+                    ETGlobal.mCurrentGroupIndex = groupPosition;
+                    ETGlobal.mPage.getInfo().SetGroupIndex(groupPosition);
                     ETGlobal.mCurrentDevice = device;
                     ETGlobal.mPage.getInfo().SetDeviceIndex(pos);
                     switch (device.GetDeviceType()) {
@@ -653,7 +677,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows a name dialog for a new room. On OK it names the group, adds it to mPage, and replaces
+     * Shows a name dialog for a new room. On OK it names the group, adds it to mPage, saves, and replaces
      * this fragment with a new FragmentMain so the list is rebuilt from the page. Cancel discards
      * the group without adding it.
      */
@@ -674,6 +698,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                         // name.
                         group.SetGroupName(name.getText().toString());
                         ETGlobal.mPage.AddGroup(group);
+                        ETGlobal.mPage.save();
                         // The list is refreshed by replacing the fragment rather than calling
                         // initListView. The replacement goes on the back stack.
                         FragmentMain fragmentGroup = new FragmentMain();
