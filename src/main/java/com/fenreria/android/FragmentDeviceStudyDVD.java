@@ -89,6 +89,14 @@ public class FragmentDeviceStudyDVD extends Fragment implements OnClickListener,
 			textViewPlay.setBackgroundResource(R.drawable.button_style);
 		}
 		textViewPlay.setOnClickListener((OnClickListener) this);
+
+		TextView textViewStop = (TextView) view.findViewById(R.id.text_fragment_step_study_dvd_stop);
+		key = mDevice.Found(0x6017);
+		if(key != null && key.isUsed())
+		{
+			textViewStop.setBackgroundResource(R.drawable.button_style);
+		}
+		textViewStop.setOnClickListener((OnClickListener) this);
 		TextView textViewMute = (TextView) view.findViewById(R.id.text_fragment_step_study_dvd_mute);
 		key = mDevice.Found(0x600D);
 		if(key != null && key.isUsed())

@@ -161,6 +161,15 @@ public class FragmentDeviceStudyPJT extends Fragment implements View.OnClickList
         }
         textPictureIn.setOnClickListener(this);
         
+        TextView textPictureOut = (TextView) view.findViewById(R.id.text_fragment_step_study_pjt_picture_out);
+        mKeyTmp = mDevice.Found(40977);
+        if(mKeyTmp != null){	
+        	if(mKeyTmp.isUsed()){	
+        		textPictureOut.setBackgroundResource(R.drawable.button_style);
+        	}
+        }
+        textPictureOut.setOnClickListener(this);
+        
         TextView textPause = (TextView) view.findViewById(R.id.text_fragment_step_study_pjt_pause);
         mKeyTmp = mDevice.Found(41001);
         if(mKeyTmp != null){	

@@ -103,6 +103,13 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 				textPlay.setBackgroundResource(R.drawable.button_style);
 		}
 		textPlay.setOnClickListener(this);
+		TextView textStop = (TextView) view.findViewById(R.id.text_fragment_step_study_dvd_stop);
+		key = mDevice.Found(24599);
+		if(key != null){
+			if(key.isUsed())
+				textStop.setBackgroundResource(R.drawable.button_style);
+		}
+		textStop.setOnClickListener(this);
 		TextView textMute = (TextView) view.findViewById(R.id.text_fragment_step_study_dvd_mute);
 		key = mDevice.Found(24589);
 		if(key != null){

@@ -160,6 +160,13 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 		}
 		PictureIn.setOnClickListener(this);
 		
+		TextView PictureOut = (TextView) rootView.findViewById(R.id.text_fragment_step_study_pjt_picture_out);
+		key = mDevice.Found(40977);
+		if(key != null && key.isUsed()){
+			PictureOut.setBackgroundResource(R.drawable.button_style);
+		}
+		PictureOut.setOnClickListener(this);
+		
 		TextView Pause = (TextView) rootView.findViewById(R.id.text_fragment_step_study_pjt_pause);
 		key = mDevice.Found(41001);
 		if(key != null && key.isUsed()){
