@@ -168,6 +168,8 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 
 		// This type goes to FragmentStepStudyCustom instead of FragmentStepOne.
 		case 0x0200FF00:
+			// Cleared as FragmentStepOne does for the other types, so a new remote starts empty.
+			ETGlobal.mCurrentDevice = null;
 			FragmentStepStudyCustom fragmentStepCreateCustom = new FragmentStepStudyCustom();
 			Bundle argsCustom = new Bundle();
 			argsCustom.putBoolean("all", false);
