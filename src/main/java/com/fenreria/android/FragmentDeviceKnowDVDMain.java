@@ -62,6 +62,8 @@ public class FragmentDeviceKnowDVDMain extends Fragment implements View.OnClickL
     	textViewPause.setOnClickListener(this);
     	TextView textViewPlay = (TextView) view.findViewById(R.id.text_fragment_step_know_dvd_play);
     	textViewPlay.setOnClickListener(this);
+    	TextView textViewStop = (TextView) view.findViewById(R.id.text_fragment_step_know_dvd_stop);
+    	textViewStop.setOnClickListener(this);
     	TextView textViewMute = (TextView) view.findViewById(R.id.text_fragment_step_know_dvd_mute);
     	textViewMute.setOnClickListener(this);
     	TextView textViewUpSong = (TextView) view.findViewById(R.id.text_fragment_step_know_dvd_up_song);

@@ -70,6 +70,8 @@ public class FragmentDeviceKnowPJTMain extends Fragment implements View.OnClickL
 		tv.setOnClickListener(this);
 		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_picture_in);
 		tv.setOnClickListener(this);
+		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_picture_out);
+		tv.setOnClickListener(this);
 		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_pause);
 		tv.setOnClickListener(this);
 		tv=(TextView) v.findViewById(R.id.text_fragment_step_know_pjt_exit);
