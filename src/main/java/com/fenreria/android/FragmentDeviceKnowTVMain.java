@@ -142,6 +142,9 @@ public class FragmentDeviceKnowTVMain extends Fragment implements View.OnClickLi
 		TextView textViewChSub = (TextView) view.findViewById(R.id.text_fragment_step_know_tv_ch_sub);
 		textViewChSub.setOnClickListener(this);
 
+		// 频道收藏
+		view.findViewById(R.id.text_fragment_step_know_tv_collect).setOnClickListener(this);
+
 		return view;
 	}
 
@@ -327,6 +330,13 @@ public class FragmentDeviceKnowTVMain extends Fragment implements View.OnClickLi
 		case R.id.text_fragment_step_know_tv_ch_sub:
 			mKey = 0x2007;
 			Work();
+			break;
+
+		// Channel favourites; their back button returns to a new screen of this remote.
+		case R.id.text_fragment_step_know_tv_collect:
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, new FragmentCollect())
+					.addToBackStack(null).commit();
 			break;
 
 		// 返回方法

@@ -37,7 +37,10 @@ public class FragmentStepKnowTVMain extends FragmentDeviceKnowTVMain {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return ShowSave(super.onCreateView(inflater, container, savedInstanceState), this);
+		View view = ShowSave(super.onCreateView(inflater, container, savedInstanceState), this);
+		// Favourites belong to a saved TV: their back button opens the saved remote, not this step.
+		view.findViewById(R.id.text_fragment_step_know_tv_collect).setVisibility(View.GONE);
+		return view;
 	}
 
 	@Override
