@@ -253,8 +253,8 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 			bundle.putInt("index", mIndex);
 			bundle.putString("name", mName);
 			// The position goes under the key "mPos", so the detail page starts at the code last
-			// tried.
-			bundle.putInt("mPos", mPos);
+			// tried (after the hold loop mPos is already one past it).
+			bundle.putInt("mPos", mDevice.GetBrandPos());
 			FragmentStepKnowAirMain fragmentStepKnowAirMain = new FragmentStepKnowAirMain();
 			fragmentStepKnowAirMain.setArguments(bundle);
 			transaction.replace(R.id.fragment_container,		fragmentStepKnowAirMain);

@@ -495,10 +495,11 @@ public class FragmentStepKnowDVD extends Fragment implements
 			}
 		}
 			break;
-		case R.id.btn_top:
+		case R.id.btn_below:
 			try
 			{
-				// Top stops at the first code and does not wrap, unlike the held-button loop.
+				// Previous (btn_below) stops at the first code and does not wrap, unlike the
+				// held-button loop.
 				if (mPos > 0)
 				{
 					mPos--;
@@ -512,10 +513,10 @@ public class FragmentStepKnowDVD extends Fragment implements
 				e.printStackTrace();
 			}
 			break;
-		case R.id.btn_below:
+		case R.id.btn_top:
 			try
 			{
-				// Below stops at the last code and does not wrap.
+				// Next (btn_top) stops at the last code and does not wrap.
 				if (mPos < (mDevice.GetIR().GetBrandCount(mIndex) - 1))
 				{
 					mPos++;

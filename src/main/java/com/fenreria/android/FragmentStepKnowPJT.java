@@ -352,7 +352,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 			mKey = 40989;
 			Work();
 			break;
-		case R.id.btn_top:
+		case R.id.btn_below:
 			try {
 				// The position stays at 0, so pressing at the first position sends the same code
 				// again.
@@ -367,7 +367,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
-		case R.id.btn_below:
+		case R.id.btn_top:
 			try {
 				if(mPos<mDevice.GetIR().GetBrandCount(mIndex)-1){
 					mPos++;
@@ -388,9 +388,9 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 			Bundle bundlePJT = new Bundle();
 			bundlePJT.putInt("index", mIndex);
 			bundlePJT.putString("name", mName);
-			// The current position is passed on, so the next screen continues from the code group
-			// being tested.
-			bundlePJT.putInt("mPos", mPos);
+			// The position last sent is passed on, so the next screen continues from the code group
+			// being tested (after the hold loop mPos is already one past it).
+			bundlePJT.putInt("mPos", mDevice.GetBrandPos());
 			FragmentStepKnowPJTMain mFragmentStepKnowPJTMain = new FragmentStepKnowPJTMain();
 			mFragmentStepKnowPJTMain.setArguments(bundlePJT);
 			transactionPJT.replace(R.id.fragment_container, mFragmentStepKnowPJTMain);

@@ -348,9 +348,8 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 			Bundle bundle=new Bundle();
 			bundle.putInt("index",mIndex);
 			bundle.putString("name",mName);
-			// Passes mPos itself. After the hold loop it already points one past the code last
-			// sent.
-			bundle.putInt("mPos",mPos);
+			// Passes the position last sent. After the hold loop mPos already points one past it.
+			bundle.putInt("mPos",mDevice.GetBrandPos());
 			FragmentStepKnowTVMain fragmentStepKnowTVMain=new FragmentStepKnowTVMain();
 			fragmentStepKnowTVMain.setArguments(bundle);
 			fTransaction.replace(R.id.fragment_container, fragmentStepKnowTVMain);
