@@ -495,11 +495,10 @@ public class FragmentStepKnowDVD extends Fragment implements
 			}
 		}
 			break;
-		case R.id.btn_below:
+		case R.id.btn_top:
 			try
 			{
-				// Previous (btn_below) stops at the first code and does not wrap, unlike the
-				// held-button loop.
+				// Top stops at the first code and does not wrap, unlike the held-button loop.
 				if (mPos > 0)
 				{
 					mPos--;
@@ -513,10 +512,10 @@ public class FragmentStepKnowDVD extends Fragment implements
 				e.printStackTrace();
 			}
 			break;
-		case R.id.btn_top:
+		case R.id.btn_below:
 			try
 			{
-				// Next (btn_top) stops at the last code and does not wrap.
+				// Below stops at the last code and does not wrap.
 				if (mPos < (mDevice.GetIR().GetBrandCount(mIndex) - 1))
 				{
 					mPos++;

@@ -299,7 +299,7 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 			Back();
 			break;
 
-		case R.id.btn_below:
+		case R.id.btn_top:
 			try
 			{
 				// Top and below clamp to the range 0 to count-1, while the held button wraps
@@ -317,7 +317,7 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 				e.printStackTrace();
 			}
 			break;
-		case R.id.btn_top:
+		case R.id.btn_below:
 			try
 			{
 				if (mPos < (mDevice.GetIR().GetBrandCount(mIndex) - 1))

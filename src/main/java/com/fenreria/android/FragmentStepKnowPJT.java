@@ -352,7 +352,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 			mKey = 40989;
 			Work();
 			break;
-		case R.id.btn_below:
+		case R.id.btn_top:
 			try {
 				// The position stays at 0, so pressing at the first position sends the same code
 				// again.
@@ -367,7 +367,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
-		case R.id.btn_top:
+		case R.id.btn_below:
 			try {
 				if(mPos<mDevice.GetIR().GetBrandCount(mIndex)-1){
 					mPos++;

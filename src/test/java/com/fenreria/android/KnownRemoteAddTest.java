@@ -105,7 +105,7 @@ public class KnownRemoteAddTest {
 		ui.shown(FragmentStepKnowTV.class);
 		assertEquals("1/3", ui.text(R.id.tv_sum));
 
-		// next and previous step the position, stopping at the ends, and send the test key there
+		// top and below step the position, stopping at the ends, and send the test key there
 		ui.tap(R.id.btn_top);
 		assertEquals("2/3", ui.text(R.id.tv_sum));
 		ui.tap(R.id.btn_below);
@@ -142,7 +142,7 @@ public class KnownRemoteAddTest {
 
 	/** One type of the add list: its row, a brand and its code count, the step's test key, a key to try. */
 	private static final class Type {
-		final int row, type, brand, count, testKey, tryId, tryKey;
+		final int row, type, brand, count, testKey, tryId, tryKey, forward;
 		final Library library;
 		final String name;
 
@@ -156,6 +156,8 @@ public class KnownRemoteAddTest {
 			this.tryId = tryId;
 			this.tryKey = tryKey;
 			this.name = name;
+			// TV, STB and air step forward with btn_top; DVD, fans and projector with btn_below
+			this.forward = type == ETGlobal.ETDEVICE_TYPE_STB || type == ETGlobal.ETDEVICE_TYPE_AIR ? R.id.btn_top : R.id.btn_below;
 		}
 	}
 
@@ -174,8 +176,8 @@ public class KnownRemoteAddTest {
 		for (int k = 0; k < types.length; k++) {
 			Type t = types[k];
 			searchBrand(ui, t.row, t.brand);
-			// next (btn_top) steps to the second position; the air screen counts in its title
-			ui.tap(R.id.btn_top);
+			// the forward button steps to the second position; the air screen counts in its title
+			ui.tap(t.forward);
 			int before = dongle.sentFrames().size();
 			assertArrayEquals(t.name, t.library.frame(t.brand, 1, t.testKey), Frames.await(dongle, before).get(before - 1));
 			String counter = ui.text(t.type == ETGlobal.ETDEVICE_TYPE_AIR ? R.id.textview_fragment_top_name : R.id.tv_sum);
