@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.fenreria.android.remote.lib.StringUtil;
+
 /**
  * Message boxes and hex text of key codes.
  */
@@ -24,23 +26,10 @@ public final class ETTool {
 
 	/** Two hex digits a byte; HexStringToBytes gives back exactly these bytes. */
 	public static String BytesToHexString(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		if (data != null) {
-			for (byte b : data) {
-				sb.append(String.format("%02X", b & 0xFF));
-			}
-		}
-		return sb.toString();
+		return data == null ? "" : StringUtil.BinToHex(data, 0, data.length);
 	}
 
 	public static byte[] HexStringToBytes(String hex) {
-		if (hex == null) {
-			return null;
-		}
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return data;
+		return hex == null ? null : StringUtil.HexToBin(hex);
 	}
 }
