@@ -178,7 +178,9 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 				}
 
 				// After 20000 ms with no match, the dialog closes, the receiver stops and study
-				// mode ends, so another key can be tried.
+				// mode ends, so another key can be tried. A learned key cancels the timer, so each
+				// session gets a new one.
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -197,6 +199,7 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 				}
 				mRecvThread.start();
 			}else {//连接不成功
+				mIsStudy = false;
 				ETTool.MessageBox(getActivity(), 0.7f, getResources().getString(R.string.str_study_connect_err_info), true);
 			}
 		}
@@ -234,13 +237,13 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 					int length = 0;
 					length = ETGlobal.mTg.read(buffer, buffer.length);
 					if (length > 0) {
-						for (int i = 0; i < length; i++) {
+						for (int i = 0; i < length && p < 110; i++) {
 							buf[p] = buffer[i];
 							p++;
 						}
 						if (p >= 110) {//收到数据
 							// Learned when the first byte is 0 and the second or third is nonzero;
-							// otherwise reading goes on.
+							// otherwise the block is dropped and reading starts over.
 							if ((buf[0] == 0)&&((buf[1] != 0)||(buf[2] != 0))) {//识别成功
 								// Dialog and timer stop, and the loop ends after this pass. All
 								// 110 bytes become the key's value.
@@ -261,6 +264,7 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 								// same object with the new key.
 								ETGlobal.mCurrentDevice = mDevice;
 								mIsStudy = false;
+								mRecvThread = null;
 								
 								FragmentStepStudyTest fragmentStepStudyTest = new FragmentStepStudyTest();
 								Bundle args = new Bundle();
@@ -275,6 +279,7 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 								
 								
 							}
+							p = 0;
 						}
 					}
 				} catch (Exception e) {

@@ -188,7 +188,9 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 			}
 			if (ETGlobal.mIsConnected){
 				// After 20000 ms (20 s) without a complete code, the receive loop is stopped and
-				// mIsStudy is cleared, so a key can be learned again.
+				// mIsStudy is cleared, so a key can be learned again. A learned code cancels the
+				// timer, so each session gets a new one.
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask()
 				{
 					@Override
@@ -208,6 +210,7 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 				
 				mRecvThread.start();
 			}else{
+				 mIsStudy=false;
 				 ETTool.MessageBox(getActivity(), 0.7f, getResources().getString(R.string.str_study_connect_err_info),true);
 			}
 		}
@@ -237,14 +240,14 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 					byte[]buffer=new byte[110];
 					int bytes=ETGlobal.mTg.read(buffer, buffer.length);
 					if(bytes>0){
-						for (int i=0;i<bytes;i++){
+						for (int i=0;i<bytes && p<110;i++){
 							buf[p]=buffer[i];
 							p++;
 						}
 
 						// A learned code counts as received only once at least 110 bytes have
 						// gathered, the first byte is 0 and the second or third is non-zero;
-						// otherwise reading goes on.
+						// otherwise a full buffer is dropped and reading starts over.
 						if (p>=110 && buf[0]==0 && (buf[1]!=0 ||buf[2]!=0)){
 							// Stopping the timer here keeps the timeout from cancelling a new
 							// session after this code has been taken.
@@ -265,6 +268,7 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 								// it.
 								ETGlobal.mCurrentDevice = mDevice;
 								mIsStudy=false;
+								mRecvThread = null;
 								
 								FragmentStepStudyTest fvStepStudyTest = new FragmentStepStudyTest();
 								Bundle args =new Bundle();
@@ -278,6 +282,9 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 								fragmentTransaction.commit();
 							}
 						
+						if (p>=110){
+							p=0;
+						}
 					}
 				} catch (Exception e)
 				{

@@ -238,7 +238,9 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 				ETGlobal.mIsConnected = false;
 			}
 			if(ETGlobal.mIsConnected){
-				// Stop waiting for a code after 20 seconds
+				// Stop waiting for a code after 20 seconds. A learned code cancels the timer, so each
+				// learn gets a new one.
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -249,13 +251,14 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 						mIsStudy = false;
 					}
 				}, 1000*20);
-				// The timeout sets mRecvThread to null, so a later learn creates a new thread
-				// here.
+				// The timeout and a learned code set mRecvThread to null, so a later learn creates a
+				// new thread here.
 				if(mRecvThread == null) {
 					mRecvThread = new RecvThread();
 				}
 				mRecvThread.start();
 			}else{
+				mIsStudy = false;
 				ETTool.MessageBox(getActivity(), 0.7f, getResources().getString(R.string.str_study_connect_err_info), true);
 			}
 		}
@@ -426,7 +429,7 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 					if (rlen > 0) {
 						// A single read can return fewer than 110 bytes, so chunks are appended to
 						// buf, with p counting the bytes collected so far.
-						for (int i = 0; i < rlen; i++) {
+						for (int i = 0; i < rlen && p < r.length; i++) {
 							buf[p] = r[i];
 							p++;
 						}
@@ -434,7 +437,7 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 						if (p >= r.length) {
 							// A collected block counts as a learned code only if byte 0 is zero
 							// and byte 1 or byte 2 is nonzero. Any other block is skipped and
-							// reading continues.
+							// reading continues from an empty buffer.
 							if (0 == buf[0] && (0 != buf[1] || 0 != buf[2])) {
 								// Cancelling the timer keeps the 20-second timeout from also
 								// firing after a successful learn. cancel() ends the loop after
@@ -455,6 +458,7 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 								// learned keys.
 								ETGlobal.mCurrentDevice = mDevice;
 								mIsStudy = false;
+								mRecvThread = null;
 								FragmentStepStudyTest fragmentStepStudyTest = new FragmentStepStudyTest();
 								Bundle bundle=new Bundle();
 								bundle.putInt("key", mKey);
@@ -465,6 +469,7 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 								transactionDeviceType.addToBackStack(null);
 								transactionDeviceType.commit();
 							}
+							p = 0;
 						}
 					}
 				} catch (Exception e) {

@@ -256,7 +256,9 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 			// connection error instead of starting the receiver.
 			try{Studying();}catch(Exception e){ETGlobal.mIsConnected = false;};
 			if(ETGlobal.mIsConnected){
-				// stop listening if nothing was learned within 20 seconds
+				// stop listening if nothing was learned within 20 seconds; a capture cancels the
+				// timer, so each session gets a new one
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask(){
 					@Override
 					public void run() {
@@ -271,6 +273,7 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 					mRecvThread = new RecvThread();
 				mRecvThread.start();				
 			}else{
+				mIsStudy = false;
 				ETTool.MessageBox(getActivity(), 0.7f,
 						getResources().getString(R.string.str_study_connect_err_info),true);
 			}	
@@ -428,8 +431,8 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 		}
 	}
 	/**
-	 * Gathers read chunks into buf at offset p until a full capture is present. p is not reset
-	 * within one instance, so each instance gathers a single capture.
+	 * Gathers read chunks into buf at offset p until a full capture is present. A full buffer
+	 * that is no capture is dropped, and gathering starts over.
 	 */
 	private class RecvThread extends Thread {
 	    byte[] buf = new byte[110];
@@ -446,7 +449,7 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 		   			if(rc > 0){
 		   				// Chunks are appended after earlier reads so a code split across several
 		   				// reads is joined in order.
-		   				for(int i = 0;i < rc; i++){
+		   				for(int i = 0;i < rc && p < 110; i++){
 		   					buf[p] = data[i];
 		   					p++;
 		   				}
@@ -470,6 +473,7 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 	   	    				// when shown again, see the learned key.
 	   	    				ETGlobal.mCurrentDevice = mDevice;
 	   	    				mIsStudy = false;
+	   	    				mRecvThread = null;
 	   	    				FragmentStepStudyTest fragment = new FragmentStepStudyTest();
 	   	    				Bundle args = new Bundle();
 	   	    				args.putInt("key", mKey);
@@ -481,6 +485,8 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 	   						transaction.addToBackStack(null);
 	   						transaction.commit();
 		   				}
+		   				if(p >= 110)
+		   					p = 0;
 		   			}
 	    		}catch(Exception e){ETGlobal.mIsConnected = false;break;};
 	        }

@@ -238,7 +238,9 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
                 ETGlobal.mIsConnected = false;
             }
             if (ETGlobal.mIsConnected) {
-                // Stop waiting for a code after the learning period
+                // Stop waiting for a code after the learning period. A captured code cancels the
+                // timer, so each session gets a new one.
+                mTimer = new Timer();
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -249,12 +251,14 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
                         mIsStudy = false;
                     }
                 }, 20000);
-                // An existing thread object is reused rather than replaced.
+                // The timeout and a captured code clear mRecvThread, so each session gets a new
+                // thread.
                 if (mRecvThread == null) {
                     mRecvThread = new RecvThread();
                 }
                 mRecvThread.start();
             } else {
+                mIsStudy = false;
                 ETTool.MessageBox(getActivity(), (float) 0.7, getResources().getString(R.string.str_study_connect_err_info), true);
             }
         }
@@ -281,7 +285,7 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
      * arrived. Each read uses a fresh array and is then copied into buf.
      */
     private class RecvThread extends Thread {
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
         private int p = 0;
         byte[] buf = new byte[110];
 
@@ -297,13 +301,13 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
                     // A read that returns zero or a negative count is ignored and the loop polls
                     // again.
                     if (n > 0) {
-                        for (int i = 0; i < n; i++, p++) {
+                        for (int i = 0; i < n && p < 110; i++, p++) {
                             buf[p] = recv[i];
                         }
                         // A complete learned code fills the buffer and starts with 0 followed by a non-zero byte
                         if (p >= 110 && buf[0] == 0x00 && (buf[1] != 0x00 || buf[2] != 0x00)) {
-                            // Timer.cancel drops the pending 20-second task, so the timeout can no
-                            // longer null mRecvThread after a code has been captured.
+                            // Timer.cancel drops the pending 20-second task (and the timer, so Work
+                            // makes a new one), so the timeout can no longer null mRecvThread.
                             mTimer.cancel();
                             // This only clears isRun, so the rest of this pass (storing the key
                             // and navigating) still runs before the loop exits.
@@ -331,11 +335,16 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
                             // step treats the device as the same kind.
                             bundle.putInt("type", 33554439);
                             mIsStudy = false;
+                            mRecvThread = null;
                             fStepStudyTest.setArguments(bundle);
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.fragment_container, fStepStudyTest);
                             transaction.addToBackStack(null);
                             transaction.commit();
+                        }
+                        // A full buffer that is no code is dropped, and reading starts over.
+                        if (p >= 110) {
+                            p = 0;
                         }
                     }
                 } catch (Exception e) {

@@ -257,8 +257,8 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 		mIsStudy = true;
 	}
 	/**
-	 * Collects reads into one 110-byte frame. bufferPos is never reset, so each thread instance
-	 * handles a single frame.
+	 * Collects reads into one 110-byte frame. A full frame that is no code is dropped, and
+	 * collecting starts over at bufferPos 0.
 	 */
 	private class RecvThread extends Thread{
 		byte[] buf = new byte[110];
@@ -277,7 +277,7 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 					int RecvSize;
 					RecvSize = ETGlobal.mTg.read(buffer, buffer.length);
 					if(RecvSize > 0){
-						for(int i = 0;i<RecvSize;++i){
+						for(int i = 0;i<RecvSize && bufferPos < buf.length;++i){
 							buf[bufferPos] = buffer[i];
 							++bufferPos;
 						}
@@ -307,6 +307,7 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 								// return to this screen, see the learned key.
 								ETGlobal.mCurrentDevice = mDevice;
 								mIsStudy = false;
+								mRecvThread = null;
 								FragmentStepStudyTest fragment = new FragmentStepStudyTest();
 								Bundle bundle = new Bundle();
 								bundle.putInt("key", mKey);
@@ -318,6 +319,7 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 								fragmentTransaction.addToBackStack(null);
 								fragmentTransaction.commit();
 							}
+							bufferPos = 0;
 						}
 					}
 				} catch (Exception e) {
@@ -345,7 +347,9 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 			// The timeout and the receive thread are started only if the learning command was
 			// written without error.
 			if(ETGlobal.mIsConnected == true){
-				// stop learning after the timeout
+				// stop learning after the timeout; an accepted code cancels the timer, so each
+				// session gets a new one
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					
 					@Override
@@ -355,13 +359,14 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 						mIsStudy = false;
 					}
 				}, 20000L);
-				// A thread is created only when none is held. The timeout sets the reference back
-				// to null.
+				// A thread is created only when none is held. The timeout and an accepted code set
+				// the reference back to null.
 				if(mRecvThread == null){
 					mRecvThread = new RecvThread();
 				}
 				mRecvThread.start();
 			}else{
+				mIsStudy = false;
 				ETTool.MessageBox(FragmentStepStudyPJT.this.getActivity(),0.7f, FragmentStepStudyPJT.this.getResources().getString(R.string.str_study_connect_err_info), true);
  			}
 		}

@@ -43,18 +43,19 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 					byte[] bytebuf = new byte[110];
 					int count = ETGlobal.mTg.read(bytebuf, bytebuf.length);
 					if (count > 0) {
-						for (int i = 0; i < count; i++) {
+						for (int i = 0; i < count && p < 110; i++) {
 							// p is not reset between reads, so one capture may arrive split over
 							// several reads and is assembled in buf.
 							buf[p++] = bytebuf[i];
 						}
 						// A capture is accepted only after at least 110 bytes have been collected,
 						// the first byte is 0 and byte 1 or byte 2 is nonzero; anything else keeps
-						// the loop reading.
+						// the loop reading, a full buffer from its start.
 						if ((p >= 110) && (buf[0] == 0)
 								&& ((buf[1] != 0) || (buf[2] != 0))) {
-							// Drops the pending 20-second timeout so it cannot clear mRecvThread
-							// and mIsStudy after this capture has succeeded.
+							// Cancels the timer with its pending 20-second timeout, so it cannot
+							// clear mRecvThread and mIsStudy after this capture has succeeded; Work
+							// makes a new timer for the next capture.
 							mTimer.cancel();
 							cancel();
 							// An existing entry for this key is overwritten, so learning the same
@@ -71,6 +72,7 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 							ETGlobal.mCurrentDevice = mDevice;
 							mIsStudy = false;
 							isRun = false;
+							mRecvThread = null;
 							// 到此跳到另一个页面
 							FragmentStepStudyTest fragment = new FragmentStepStudyTest();
 
@@ -95,6 +97,9 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 							// Commit the transaction
 							transaction.commit();
 
+						}
+						if (p >= 110) {
+							p = 0;
 						}
 					}
 				} catch (Exception e) {
@@ -353,6 +358,7 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 
 				// After 20000 ms without a valid capture, stops the receiver and clears mIsStudy
 				// so another key can be learned.
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 
 					@Override
@@ -364,8 +370,8 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 
 				}, 20000);
 
-				// A new receiver is created only when none exists; the timeout task sets it back
-				// to null.
+				// A new receiver is created only when none exists; the timeout task and a
+				// capture set it back to null.
 				if (mRecvThread == null) {
 					mRecvThread = new RecvThread();
 				}
@@ -373,7 +379,9 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 				mRecvThread.start();
 			} else {
 
-				// Shown when the learn command could not be sent.
+				// Shown when the learn command could not be sent or the link was lost; the
+				// next press tries again.
+				mIsStudy = false;
 				ETTool.MessageBox(
 						getActivity(),
 						0.7f,

@@ -275,7 +275,8 @@ public class FragmentStepStudyTV extends Fragment implements View.OnClickListene
 				mRecvThread.start();
 			} else {
 				// Without a connection no timer or receive thread is started; only the error
-				// message is shown.
+				// message is shown, and the next click tries again.
+				mIsStudy = false;
 				ETTool.MessageBox(getActivity(),0.7f, getResources().getString(R.string.str_study_connect_err_info), true);
 			}
 		}
@@ -302,7 +303,7 @@ public class FragmentStepStudyTV extends Fragment implements View.OnClickListene
 					// A read may return only part of the code, so bytes are appended at p until
 					// the buffer is full.
 					if(num > 0) {
-						for(int i = 0; i < num; i++) {
+						for(int i = 0; i < num && p < 110; i++) {
 							buf[p] = data[i];
 							p++;
 						}
@@ -363,9 +364,12 @@ public class FragmentStepStudyTV extends Fragment implements View.OnClickListene
 					}
 					ETGlobal.mIsConnected = false;
 					 
-					mRecvThread.cancel();
-					mRecvThread = null;
-					mTimer.cancel();
+					// A thread the timeout already let go no longer owns mRecvThread and mTimer.
+					if(mRecvThread == this) {
+						mRecvThread.cancel();
+						mRecvThread = null;
+						mTimer.cancel();
+					}
 					this.cancel();
 				}
 			}

@@ -2,6 +2,7 @@ package com.fenreria.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,14 @@ import com.fenreria.android.remotestar.R;
 import et.song.etclass.ETDevice;
 import et.song.global.ETGlobal;
 import et.song.jni.ir.ETIR;
+import et.song.tg.face.ITg;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +218,99 @@ public class LearnedRemoteTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_add_rmt).performClick();
 		((ListView) shown().getView().findViewById(R.id.grid)).performItemClick(null, 12, 12);
 		assertEquals(0, ((ViewGroup) shown().getView().findViewById(R.id.layout_fragment_step_study_custom)).getChildCount());
+	}
+
+	/** A study screen, a key it learns and that key's code. */
+	private static final class Study {
+		final Supplier<Fragment> screen;
+		final int keyId, key;
+
+		Study(Supplier<Fragment> screen, int keyId, int key) {
+			this.screen = screen;
+			this.keyId = keyId;
+			this.key = key;
+		}
+	}
+
+	private static final Study[] STUDIES = {
+			new Study(FragmentStepStudyTV::new, R.id.text_fragment_step_study_tv_power, 8203),
+			new Study(FragmentStepStudySTB::new, R.id.text_fragment_step_study_stb_await, 16385),
+			new Study(FragmentStepStudyDVD::new, R.id.text_fragment_step_study_dvd_stop, 0x6017),
+			new Study(FragmentStepStudyFANS::new, R.id.text_fragment_step_study_fans_power, 32769),
+			new Study(FragmentStepStudyPJT::new, R.id.text_fragment_step_study_pjt_picture_out, 40977),
+			new Study(FragmentStepStudyLight::new, R.id.text_fragment_step_study_light_power_all_on, 57345),
+			new Study(FragmentStepStudyAir::new, R.id.text_fragment_step_study_air_power, 49153), };
+
+	/** A link to the dongle that takes every write and gives the reads in turn, one a call. */
+	private static ITg link(byte[]... reads) {
+		BlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>(Arrays.asList(reads));
+		return new ITg() {
+			public int open() {
+				return 0;
+			}
+
+			public int close() {
+				return 0;
+			}
+
+			public int read(byte[] data, int len) throws Exception {
+				byte[] next = queue.poll(100, TimeUnit.MILLISECONDS);
+				if (next == null)
+					return 0;
+				System.arraycopy(next, 0, data, 0, next.length);
+				return next.length;
+			}
+
+			public int write(byte[] data, int len) {
+				return len;
+			}
+
+			public int ioctl(int value) {
+				return 0;
+			}
+		};
+	}
+
+	/** Starts the app and puts a new study screen of the given kind on the main screen, on the given link. */
+	private Fragment study(Study s, ITg link) throws Exception {
+		if (main == null) {
+			main = AppRun.start().get();
+			ETGlobal.mTg.close();
+		}
+		ETGlobal.mTg = link;
+		ETGlobal.mCurrentDevice = null;
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, s.screen.get()).commit();
+		return shown();
+	}
+
+	@Test
+	public void aFullReadThatIsNoCaptureIsDroppedAndTheNextCaptureIsLearned() throws Exception {
+		byte[] noCapture = new byte[110];
+		Arrays.fill(noCapture, (byte) 1);
+		byte[] code = new byte[110];
+		code[1] = 0x21;
+		// the TV screen ends its session on any full read, so it is left out
+		for (Study s : Arrays.copyOfRange(STUDIES, 1, STUDIES.length)) {
+			study(s, link(noCapture, code)).getView().findViewById(s.keyId).performClick();
+			AppRun.until(() -> shown() instanceof FragmentStepStudyTest, 5000);
+			assertArrayEquals(code, ETGlobal.mCurrentDevice.Found(s.key).GetKeyValue());
+		}
+	}
+
+	@Test
+	public void everyTapAfterTheLinkWasMarkedLostShowsTheConnectionMessage() throws Exception {
+		for (Study s : STUDIES) {
+			View key = study(s, link()).getView().findViewById(s.keyId);
+			// an earlier read failed; the learn command itself still goes out
+			ETGlobal.mIsConnected = false;
+			for (int tap = 0; tap < 2; tap++) {
+				AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+				key.performClick();
+				AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+				assertNotSame(before, message);
+				assertEquals(main.getString(R.string.str_study_connect_err_info), shadowOf(message).getMessage().toString());
+			}
+		}
 	}
 
 	@Test
