@@ -54,7 +54,7 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 	private Button		btn_top;//下一个品牌
 	private Button		btn_below;//上一个品牌
 	private Button		btn_further;//进入详细页面
-	private boolean		mIsRun = false;
+	private volatile boolean	mIsRun = false;
 	private ETAirDevice	mDevice;
 	private int			mIndex;
 	private String		mName;
@@ -153,12 +153,13 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 					}
 					break;
                 case MotionEvent.ACTION_UP:   
+                case MotionEvent.ACTION_CANCEL:
                     //松开按钮时需要执行的程序   
                 	mIsRun = false;
 
 					break;   
                 }   
-                //除了ACTION_UP和ACTION_DOWN，其他的可以不理   
+                //除了ACTION_UP、ACTION_CANCEL和ACTION_DOWN，其他的可以不理   
                 return false;   
             }   
         }); 
@@ -173,13 +174,13 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 	public void Work(){
 		byte[] temp = null;
 		// Search reads the brand position stored in mDevice, not mPos, so callers must call
-		// SetBrandPos first. If Search fails, temp stays null, the write fails too, and the link
-		// is marked disconnected.
+		// SetBrandPos first. If Search fails, nothing is sent.
 		try {
 			temp = mDevice.GetAir().Search(
 					mDevice.GetBrandIndex(), mDevice.GetBrandPos(), mKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			ETGlobal.mTg.write(temp, temp.length);

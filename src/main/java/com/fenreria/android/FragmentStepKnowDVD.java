@@ -43,7 +43,7 @@ public class FragmentStepKnowDVD extends Fragment implements
 	private Button btn_further;
 	private Button btn_test;
 	private int mKey;
-	private boolean mIsRun = false;
+	private volatile boolean mIsRun = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -154,8 +154,9 @@ public class FragmentStepKnowDVD extends Fragment implements
 				}
 					break;
 				// Once the flag is cleared, the worker exits after its current pass, so at most
-				// one more code is sent after release.
+				// one more code is sent after release or a cancelled touch.
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mIsRun = false;
 					break;
 				}
@@ -219,6 +220,7 @@ public class FragmentStepKnowDVD extends Fragment implements
 		} catch (Exception e1)
 		{
 			e1.printStackTrace();
+			return;
 		}
 
 		// toggle bit in byte 5 depending on the code type in byte 2

@@ -35,7 +35,7 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 	private static final int MSG_UPDATE_COUNT = 1;
 	private int mPos;
 	private int mKey;
-	private boolean mIsRun = false;
+	private volatile boolean mIsRun = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -135,8 +135,9 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 				}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					// The worker stops after its current pass, so at most one more code follows
-					// release.
+					// release or a cancelled touch.
 					mIsRun = false;
 					break;
 				}
@@ -196,6 +197,7 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 		} catch (Exception e1)
 		{
 			e1.printStackTrace();
+			return;
 		}
 
 		// toggle bit in byte 5 depending on the code type in byte 2

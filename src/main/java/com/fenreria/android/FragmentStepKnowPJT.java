@@ -31,7 +31,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 	private String mName;
 	private ETGroup mGroup;
 	private ETIRDevice mDevice;
-	private boolean mIsRun;
+	private volatile boolean mIsRun;
 	private TextView mTextView;
 
 	private static final int MSG_UPDATE_COUNT = 1;
@@ -101,8 +101,8 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Holding the test button starts a single loop thread, guarded by mIsRun.
-				// Releasing it clears the flag, and the loop stops after its current pass, which
-				// can take up to 800 ms.
+				// Releasing it, or a cancelled touch, clears the flag, and the loop stops after its
+				// current pass, which can take up to 800 ms.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if(!mIsRun){
@@ -137,6 +137,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mIsRun = false;
 					break;
 				default:
@@ -163,6 +164,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 			sent = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), mKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// 255 表示尚未记录翻转位；否则翻转对应位后写回第 5 字节

@@ -47,7 +47,7 @@ public class FragmentStepKnowSTB extends Fragment implements View.OnClickListene
 	 * Set true when the test button is pressed and false when it is released; the background loop
 	 * runs only while it stays true.
 	 */
-	private boolean mIsRun = false;
+	private volatile boolean mIsRun = false;
 	LoggerUtils logger = LoggerUtils.getInstance(FragmentStepKnowSTB.class);
 	/**
 	 * Updates from the hold-loop thread are posted here so the counter text is set on the
@@ -158,11 +158,12 @@ public class FragmentStepKnowSTB extends Fragment implements View.OnClickListene
 						}
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mIsRun=false;
 						break;
 					}
-					// Consuming every event keeps this button receiving the ACTION_UP that stops
-					// the loop.
+					// Consuming every event keeps this button receiving the ACTION_UP or
+					// ACTION_CANCEL that stops the loop.
 					return true;
 				}
 			});
@@ -187,6 +188,7 @@ public class FragmentStepKnowSTB extends Fragment implements View.OnClickListene
 					mDevice.GetBrandPos(), mKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		// Byte 2 selects one of three slots. A slot value of 0xff means nothing is stored, so byte
 		// 5 is stored and sent unchanged.

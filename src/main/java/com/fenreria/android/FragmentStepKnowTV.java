@@ -36,7 +36,7 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 	private ETIRDevice mDevice;
 
 	private static final int MSG_UPDATE_COUNT = 1;
-	private boolean mIsRun = false;
+	private volatile boolean mIsRun = false;
 	/**
 	 * Updates from the hold-loop thread are posted here so the counter text is set on the
 	 * handler's thread. With mPos 4 and 20 codes it shows "5/20".
@@ -137,11 +137,12 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mIsRun=false;
 					break;
 				}
-				// Consuming every event keeps this button receiving the ACTION_UP that stops the
-				// loop.
+				// Consuming every event keeps this button receiving the ACTION_UP or ACTION_CANCEL
+				// that stops the loop.
 				return true;
 			}
 		});
@@ -164,6 +165,7 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 					mDevice.GetBrandPos(), mKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		// Byte 2 selects a slot. A slot value of 0xff means nothing is stored, so byte 5 is stored
 		// and sent unchanged; otherwise one bit of the stored value is flipped.

@@ -73,19 +73,22 @@ public class KnownRemoteAddTest {
 	}
 
 	/**
-	 * Holds test from code position from until it sent n frames, lets go and waits out the loop's
-	 * pause; checks the held frames step through the positions, wrapping after the last, and
+	 * Holds test from code position from until it sent n frames, lets go (release: ACTION_UP, or
+	 * ACTION_CANCEL for a touch the system takes back) and waits out the loop's pause; checks the
+	 * loop stopped, the held frames step through the positions, wrapping after the last, and
 	 * returns the position last sent.
 	 */
-	private int hold(Ui ui, Library library, int brand, int from, int count, int testKey, int n) throws Exception {
+	private int hold(Ui ui, Library library, int brand, int from, int count, int testKey, int n, int release) throws Exception {
 		int before = dongle.sentFrames().size();
 		View test = ui.view(R.id.btn_test);
 		Ui.touch(test, MotionEvent.ACTION_DOWN);
 		Frames.await(dongle, before + n);
-		Ui.touch(test, MotionEvent.ACTION_UP);
+		Ui.touch(test, release);
 		Thread.sleep(900);
 		Ui.idle();
 		List<byte[]> frames = dongle.sentFrames();
+		Thread.sleep(900);
+		assertEquals("sent after letting go", frames.size(), dongle.sentFrames().size());
 		int pos = from;
 		for (int i = before; i < frames.size(); i++) {
 			pos = (from + i - before) % count;
@@ -117,7 +120,8 @@ public class KnownRemoteAddTest {
 		for (int i = 0; i < stepped.length; i++)
 			assertArrayEquals(tv.frame(brand, stepped[i], volUp), frames.get(i));
 
-		int last = hold(ui, tv, brand, 1, 3, volUp, 3);
+		int last = hold(ui, tv, brand, 1, 3, volUp, 3, MotionEvent.ACTION_UP);
+		last = hold(ui, tv, brand, (last + 1) % 3, 3, volUp, 1, MotionEvent.ACTION_CANCEL);
 		assertEquals((last + 1) + "/3", ui.text(R.id.tv_sum));
 
 		// further: the whole remote at the position last tried
@@ -182,7 +186,8 @@ public class KnownRemoteAddTest {
 			assertArrayEquals(t.name, t.library.frame(t.brand, 1, t.testKey), Frames.await(dongle, before).get(before - 1));
 			String counter = ui.text(t.type == ETGlobal.ETDEVICE_TYPE_AIR ? R.id.textview_fragment_top_name : R.id.tv_sum);
 			assertTrue(t.name + " " + counter, counter.startsWith("2/" + t.count));
-			last[k] = hold(ui, t.library, t.brand, 1, t.count, t.testKey, 2);
+			last[k] = hold(ui, t.library, t.brand, 1, t.count, t.testKey, 2, MotionEvent.ACTION_UP);
+			last[k] = hold(ui, t.library, t.brand, (last[k] + 1) % t.count, t.count, t.testKey, 1, MotionEvent.ACTION_CANCEL);
 
 			ui.tap(R.id.btn_further);
 			before = dongle.sentFrames().size();
