@@ -59,4 +59,13 @@ public class FenreRiaRemoteTest {
 		assertEquals(110, remote.read(buf, buf.length));
 		assertArrayEquals(code, buf);
 	}
+
+	@Test
+	public void frequencySettersTakeNoParametersWhileConnected() throws Exception {
+		dongle = AudioJackDongle.attach();
+		byte[] frame = ETIR.SearchCode(0x0100, 7, 0x0C);
+		remote.write(frame, frame.length);
+		CommandControl.getInstance().setf2fFrequency(null);
+		CommandControl.getInstance().setfskFrequency(null);
+	}
 }

@@ -104,9 +104,9 @@ public class CommandControl {
                 + inf2fCodeParams.getBoundRate());
         
         // Live streams are updated at once; otherwise the stored parameters are used at the next
-        // connect.
+        // connect. Without parameters the head takes RemoteControlLib's standard 300 ms.
         if (out != null)
-        	out.updateCodeParams(outf2fCodeParams, Integer.valueOf(ppat.getHeadlength()));
+        	out.updateCodeParams(outf2fCodeParams, ppat == null ? 300 : Integer.valueOf(ppat.getHeadlength()));
         if (in != null)
         	in.updateCodeParams(inf2fCodeParams);
     }
@@ -143,9 +143,10 @@ public class CommandControl {
 				+ infskCodeParams.getSampleF() + " 0 =" + infskCodeParams.getF0()
 				+ " 1 =" + infskCodeParams.getF1());
 		
+		// Without parameters the head takes RemoteControlLib's standard 300 ms.
 		if (out != null) {
-			logger.debug(" HEAD " + ppat.getHeadlength() + "   SPEED "+ ppat.getSendspeed());
-        	out.updateCodeParams(outfskCodeParams, Integer.valueOf(ppat.getHeadlength()));
+			logger.debug(" HEAD " + (ppat == null ? "300" : ppat.getHeadlength()) + "   SPEED "+ (ppat == null ? null : ppat.getSendspeed()));
+        	out.updateCodeParams(outfskCodeParams, ppat == null ? 300 : Integer.valueOf(ppat.getHeadlength()));
 		}
         
         if (in != null)
