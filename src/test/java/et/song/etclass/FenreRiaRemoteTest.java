@@ -61,6 +61,13 @@ public class FenreRiaRemoteTest {
 	}
 
 	@Test
+	public void frameShorterThanThreeBytesIsSentAsItIs() throws Exception {
+		dongle = AudioJackDongle.attach();
+		remote.write(new byte[] { 0x12, 0x34 }, 2);
+		assertArrayEquals(new byte[] { 0x12, 0x34 }, dongle.sentFrames().get(0));
+	}
+
+	@Test
 	public void frequencySettersTakeNoParametersWhileConnected() throws Exception {
 		dongle = AudioJackDongle.attach();
 		byte[] frame = ETIR.SearchCode(0x0100, 7, 0x0C);

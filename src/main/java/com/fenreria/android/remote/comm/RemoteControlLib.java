@@ -1461,7 +1461,7 @@ public class RemoteControlLib {
         	logger.debug("学习命令");
         	ETstartStudy();
         }
-        else if(studystr.substring(0, 6).equals("301041"))
+        else if(studystr.startsWith("301041"))
         {
         	logger.debug("组合命令");
         }
