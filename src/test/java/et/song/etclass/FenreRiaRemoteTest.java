@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.fenreria.android.remote.comm.CommandControl;
+import com.fenreria.android.remote.comm.RemoteControlLib;
 import com.fenreria.android.remote.dongle.AudioJackDongle;
 
 import et.song.jni.ir.ETIR;
@@ -74,5 +76,14 @@ public class FenreRiaRemoteTest {
 		remote.write(frame, frame.length);
 		CommandControl.getInstance().setf2fFrequency(null);
 		CommandControl.getInstance().setfskFrequency(null);
+	}
+
+	@Test
+	public void learnedKeyCanBeSentByItsId() throws Exception {
+		dongle = AudioJackDongle.attach();
+		remote.write(new byte[] { 0x30, 0x10, 0x40 }, 3);
+		dongle.pressKey();
+		assertEquals(110, remote.read(new byte[110], 110));
+		assertTrue(RemoteControlLib.GetInstance(RuntimeEnvironment.getApplication()).startSend(1, 1));
 	}
 }

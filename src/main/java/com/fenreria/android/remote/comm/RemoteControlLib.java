@@ -688,11 +688,12 @@ public class RemoteControlLib {
         	logger.debug("keydata"+StringUtil.BinToHex(keydata,0,keydata.length));
         	result.setData(StringUtil.BinToHex(keydata,0,keydata.length));
 
-        	// 保存方式(1:未保存 0:保存)
-        	if(data[1]== 0x00){
+        	// 保存方式(1:未保存 0:保存): status byte 2 is 00 when the terminal kept the key, and
+        	// any other accepted status (F3) means it did not.
+        	if(data[2]== 0x00){
         		logger.debug("终端已保存键值");
         		result.setTsave("0");
-        	}else if(data[2]== 0xf5){
+        	}else{
         		logger.debug("终端未保存键值");
         		result.setTsave("1");
         	}
