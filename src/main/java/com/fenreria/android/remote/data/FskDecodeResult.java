@@ -186,9 +186,9 @@ public class FskDecodeResult {
 			}
 			if (dataIndexObject.dataIndex > headLength) {
 				synchronized (resultDataList) {
-					// For a 9-byte frame this queues bytes 4 to 7, leaving out the marker, the
-					// length bytes, payload byte 3 and the checksum.
-					resultDataList.put(data, 4, dataIndexObject.dataIndex - 5);
+					// For a 9-byte frame this queues the payload, bytes 3 to 7, leaving out the
+					// marker, the length bytes and the checksum.
+					resultDataList.put(data, 3, dataIndexObject.dataIndex - 4);
 				}
 			}
 			dataIndexObject.dataIndex = 0;
