@@ -160,6 +160,8 @@ public class SourceQueue {
 			leastLength = 0 ;
 			setIndex = 0 ;
 			getIndex = 0 ;
+			readIndex = 0 ;
+			getNode = inputNode ;
 		}
 	}
 	
