@@ -727,8 +727,14 @@ public class decode {
 					continue;
 				}
 				// This flushes the entries left behind by the lag. If the last gap is short, a gap
-				// above End_CriticalPoint is appended so decodebyte emits a closing 1 bit.
+				// above End_CriticalPoint is appended so decodebyte emits a closing 1 bit. A last
+				// gap still flagged has no neighbour to be weighed with: it keeps its length
+				// without the flag, and the entry it held back from decoding goes first.
 				if(HasCodeHead == true){
+					if((Decodebit.get(Decodebit.size()-1) & 128) == 128){
+						Decodebit.set(Decodebit.size()-1, (byte) (Decodebit.get(Decodebit.size()-1) & 127));
+						decodebyte(Decodebit,Decodebit.size()-5);
+					}
 					decodebyte(Decodebit,Decodebit.size()-4);
 					decodebyte(Decodebit,Decodebit.size()-3);
 					decodebyte(Decodebit,Decodebit.size()-2);
