@@ -790,6 +790,7 @@ public class decode {
 					DecodeFlag = WAIT;
 				}
 				bufferlength = 0;
+				DecodeFlag = WAIT;
 			}
 		}
 	}
