@@ -8,7 +8,7 @@ public class F2FDecodeWithJava implements FskDecodeImpl {
 	private FskCodeParams fskCodeParams = null;
 	private SourceQueue sourceQueue = null;
 	FskDecodeResult fskDecodeResult = null;
-	private boolean isDecodeContinue = true;
+	private volatile boolean isDecodeContinue = true;
 	private Boolean Checkflag;
 	private PhoneParameter ppm;
 	/**

@@ -18,7 +18,7 @@ public class FskDecodeResult {
 
 	private boolean checkHeaderData = false;
 
-	private boolean ReadTimerBool = true;
+	private volatile boolean ReadTimerBool = true;
 
 	protected SourceQueue resultDataList = null;
 	protected byte[] data = null;
