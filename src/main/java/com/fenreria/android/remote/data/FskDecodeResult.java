@@ -55,7 +55,7 @@ public class FskDecodeResult {
 	public class ReadTimerOut extends Thread {
 		public void run() {
 			while (true && ReadTimerBool) {
-				synchronized (outTime) {
+				synchronized (dataIndexObject) {
 					outTime -= READ_OUT_WAIT_TIME;
 					if (outTime <= 0) {
 						if (dataIndexObject.dataIndex > 0) {
