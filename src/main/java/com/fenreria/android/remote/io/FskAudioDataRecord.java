@@ -40,7 +40,7 @@ public class FskAudioDataRecord {
 		// Recording can be switched only after createRecordFilePath has succeeded. Otherwise this
 		// returns false and the flag is left unchanged.
 		if (recordFilePath != null && recordFileName != null) {
-			synchronized (recordReceveData) {
+			synchronized (this) {
 				this.recordReceveData = mRecordReceveData;
 			}
 			
@@ -59,7 +59,7 @@ public class FskAudioDataRecord {
 	 * 获取是否开启录制接收的解码帧数据的流
 	 */
 	public boolean getRecordReceveData() {
-		synchronized (recordReceveData) {
+		synchronized (this) {
 			return recordReceveData;
 		}
 	}
