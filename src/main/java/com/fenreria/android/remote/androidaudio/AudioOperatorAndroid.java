@@ -328,6 +328,10 @@ public class AudioOperatorAndroid extends AudioOperatorImp {
 
 			if (needAudioEffect) {
 				try {
+					// The previous track's effect is released before the new track gets its own.
+					if (mBassBoost != null) {
+						mBassBoost.release();
+					}
 					mBassBoost = new BassBoost(0, trackplayer.getAudioSessionId());
 					// 1000 is the top of the BassBoost strength range. If the effect fails,
 					// playback continues without it.
