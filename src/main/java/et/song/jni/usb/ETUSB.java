@@ -77,11 +77,11 @@ public final class ETUSB implements ITg{
 		int rs = 0;
 		int rl = 0;
 		int index = 0; 
-		rs = mEPBulkIn.getMaxPacketSize();
-		buffer = new byte[rs];
 		if(mConnection == null){
 			return -1;
 		}
+		rs = mEPBulkIn.getMaxPacketSize();
+		buffer = new byte[rs];
 		// read in packet-sized chunks until len bytes arrive or 1500 ms pass
 		while(rql < len && (i2-i1) < 1500){
 			// Each request is at most one packet. With len 100 and a 64-byte packet, the first
@@ -118,11 +118,11 @@ public final class ETUSB implements ITg{
 		byte[] buffer = null;
 		byte[] sbuf = null;
 		int   offset = 0;
-		wl = mEPBulkOut.getMaxPacketSize();
-		buffer = new byte[wl];
 		if(mConnection == null){
 			return -1;
 		}
+		wl = mEPBulkOut.getMaxPacketSize();
+		buffer = new byte[wl];
 		Log.i("aaaaaa","aaaaaaa");
 		
 		// This exact prefix makes the method send a fixed 4-byte frame instead of the payload, and
