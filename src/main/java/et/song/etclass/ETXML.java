@@ -156,8 +156,11 @@ public class ETXML {
 		SAXParser parser = factory.newSAXParser();
 		ETHandler handler = new ETHandler(page);
 		FileInputStream in = new FileInputStream(m_xml_file);
-		parser.parse(in, handler);
-		in.close();
+		try {
+			parser.parse(in, handler);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
