@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.fenreria.android.remote.comm.CommandControl;
+import com.fenreria.android.remote.comm.RemoteControlLib;
 import com.fenreria.android.remote.dongle.AudioJackDongle;
 
 import et.song.jni.ir.ETIR;
@@ -58,5 +60,30 @@ public class FenreRiaRemoteTest {
 		byte[] buf = new byte[110];
 		assertEquals(110, remote.read(buf, buf.length));
 		assertArrayEquals(code, buf);
+	}
+
+	@Test
+	public void frameShorterThanThreeBytesIsSentAsItIs() throws Exception {
+		dongle = AudioJackDongle.attach();
+		remote.write(new byte[] { 0x12, 0x34 }, 2);
+		assertArrayEquals(new byte[] { 0x12, 0x34 }, dongle.sentFrames().get(0));
+	}
+
+	@Test
+	public void frequencySettersTakeNoParametersWhileConnected() throws Exception {
+		dongle = AudioJackDongle.attach();
+		byte[] frame = ETIR.SearchCode(0x0100, 7, 0x0C);
+		remote.write(frame, frame.length);
+		CommandControl.getInstance().setf2fFrequency(null);
+		CommandControl.getInstance().setfskFrequency(null);
+	}
+
+	@Test
+	public void learnedKeyCanBeSentByItsId() throws Exception {
+		dongle = AudioJackDongle.attach();
+		remote.write(new byte[] { 0x30, 0x10, 0x40 }, 3);
+		dongle.pressKey();
+		assertEquals(110, remote.read(new byte[110], 110));
+		assertTrue(RemoteControlLib.GetInstance(RuntimeEnvironment.getApplication()).startSend(1, 1));
 	}
 }
