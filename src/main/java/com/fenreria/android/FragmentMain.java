@@ -218,7 +218,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                 }
                 break;
                 case ITEM_ROOM_DELETE:
-                    DialogUtils.showChoiceAlertDlg(getActivity(), "退出", "是否删除房间" + child.get(groupPos).get(childPos).GetDeviceName(),
+                    DialogUtils.showChoiceAlertDlg(getActivity(), "退出", "是否删除房间" + group.get(groupPos),
                             new DialogUtils.OnAlertDlgSureBtn() {
                                 @Override
                                 public void OnSureBtn() {
@@ -238,6 +238,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_container, fragmentGroupAdd);
                     transaction.addToBackStack(null);
+                    // The new remote goes into this row's room, as in the group-row branch.
+                    ETGlobal.mCurrentGroupIndex = groupPos;
+                    ETGlobal.mPage.getInfo().SetGroupIndex(groupPos);
                     transaction.commit();
                 }
                 break;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	// context menu items, in the order the menu lists them
-	private static final int DELETE_ROOM = 1, DELETE_REMOTE = 3, REMOTE_OPTIONS = 4;
+	private static final int DELETE_ROOM = 1, ADD_REMOTE = 2, DELETE_REMOTE = 3, REMOTE_OPTIONS = 4;
 	private AudioJackDongle dongle;
 	private ActivityMain main;
 
@@ -186,8 +186,20 @@ public class MainScreenTest {
 		assertEquals(1, ETGlobal.mPage.GetGroup(2).GetDeviceCount());
 		assertEquals("台灯", ETGlobal.mPage.GetGroup(2).GetDevice(0).GetDeviceName());
 		menu(2, 0, DELETE_ROOM);
+		assertEquals("是否删除房间办公室", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ok();
 		assertEquals(Arrays.asList("卧室", "客厅", "会议室"), rooms());
+	}
+
+	@Test
+	public void aRemoteRowsMenuAddsTheNewRemoteToTheRoomOfThatRow() throws Exception {
+		startWithRemotes(remote("台灯", ETGlobal.ETDEVICE_TYPE_LIGHT, ETDevice.ETDEVICE_STATE_STUDY));
+		menu(2, 0, ADD_REMOTE);
+		new Ui(main).pick(R.id.grid, 12); // the custom remote
+		click(R.id.textview_fragment_top_button_add_save);
+		Ui.name("自定义");
+		assertEquals("自定义", ETGlobal.mPage.GetGroup(2).GetDevice(0).GetDeviceName());
+		assertEquals(0, ETGlobal.mPage.GetGroup(0).GetDeviceCount());
 	}
 
 	@Test
