@@ -73,8 +73,8 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Shows a rename dialog prefilled with the device name. OK sets the name and replaces this
-	 * screen with FragmentMain, and Cancel only closes the dialog.
+	 * Shows a rename dialog prefilled with the device name. OK sets the name, saves the page and
+	 * replaces this screen with FragmentMain, and Cancel only closes the dialog.
 	 */
 	private void Device(final ETDevice device) throws Exception {
 		final EditText name;
@@ -94,6 +94,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 									int whichButton) {
 								device.SetDeviceName(name.getText()
 										.toString());
+								ETGlobal.mPage.save();
 								FragmentMain fragmentDevice = new FragmentMain();
 								FragmentTransaction transactionDevice = getActivity()
 										.getSupportFragmentManager()
@@ -134,8 +135,8 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 		case R.id.text_fragment_device_more_modify:
 			try {
 				// Device() only shows the dialog and returns at once. The index reset and save
-				// below run before the user confirms, and the new name is applied later in the OK
-				// handler.
+				// below run before the user confirms, and the new name is applied and saved later in
+				// the OK handler.
 				Device(ETGlobal.mCurrentDevice);
 			ETGlobal.mPage.getInfo().SetDeviceIndex(-1);
 			ETGlobal.mPage.save();

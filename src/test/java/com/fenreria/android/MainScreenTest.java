@@ -219,6 +219,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aRenameInRemoteOptionsIsKeptAfterARestart() throws Exception {
+		startWithRemotes(remote("台灯", ETGlobal.ETDEVICE_TYPE_LIGHT, ETDevice.ETDEVICE_STATE_STUDY));
+		menu(2, 0, REMOTE_OPTIONS);
+		click(R.id.text_fragment_device_more_modify);
+		Ui.name("床头灯");
+		main = AppRun.start().get();
+		assertEquals("床头灯", ETGlobal.mPage.GetGroup(2).GetDevice(0).GetDeviceName());
+	}
+
+	@Test
 	public void theMoreTabOpensMoreAndARestartReopensIt() throws Exception {
 		main = AppRun.start().get();
 		click(R.id.layout_bottom_more);
