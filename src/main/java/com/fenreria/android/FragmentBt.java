@@ -210,14 +210,15 @@ public class FragmentBt extends Fragment implements View.OnClickListener {
 					&& ETGlobal.mBtAddress.length() != 0) {
 				try {
 					// The flag is cleared and the previous client closed before a new one is
-					// opened. Any exception is only logged, and navigation below still goes ahead.
+					// opened. A failed close is only logged; btOpen and navigation below still go
+					// ahead.
 					ETGlobal.mIsConnected = false;
 					if (ETGlobal.mTg != null)
 						ETGlobal.mTg.close();
-					btOpen(ETGlobal.mBtAddress);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				btOpen(ETGlobal.mBtAddress);
 			}
 			// Runs whether or not the connection later succeeds, since btOpen only starts the
 			// connect thread.
