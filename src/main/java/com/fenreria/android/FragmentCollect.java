@@ -105,7 +105,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				RMTTVCollect collect = (RMTTVCollect) parent.getItemAtPosition(position);
 				logger.debug(collect.getTVchName()+"  "+collect.getTVch());
 				// All digit codes go out in one write on ETGlobal.mTg; a send failure is only
-				// logged.
+				// logged. A channel whose digit lookup throws comes back null and sends nothing.
 				byte[] keycode = getTVchKey(collect.getTVch()); 
 
 				try{
@@ -134,6 +134,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8227);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 1:
@@ -141,6 +142,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8207);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 2:
@@ -148,6 +150,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8209);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 3:
@@ -155,6 +158,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8211);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 4:
@@ -162,6 +166,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8213);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 5:
@@ -169,6 +174,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8215);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 6:
@@ -176,6 +182,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8217);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 7:
@@ -183,6 +190,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8219);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 8:
@@ -190,6 +198,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8221);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 		case 9:
@@ -197,6 +206,7 @@ public class FragmentCollect extends Fragment implements View.OnClickListener {
 				keycode = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), 8223);
 				} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 				}
 			break;
 

@@ -105,8 +105,7 @@ public class FragmentDeviceKnowAir extends Fragment implements View.OnClickListe
 
 	/**
 	 * Looks up the frame for the device's brand index, brand position and mKey, then writes it. If
-	 * Search throws, data stays null, and the write step fails too, which also marks the link as
-	 * disconnected.
+	 * Search throws, nothing is written and the indicators are not redrawn.
 	 */
 	public void Work() {
 		byte[] data = null;
@@ -116,6 +115,7 @@ public class FragmentDeviceKnowAir extends Fragment implements View.OnClickListe
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		try {

@@ -108,6 +108,7 @@ public class FragmentDeviceKnowAirMain extends Fragment implements View.OnClickL
 		} 
 		catch(Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {

@@ -110,6 +110,7 @@ public class FragmentDeviceKnowDVDMain extends Fragment implements View.OnClickL
 		} 
 		catch(Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		// Byte 2 picks which toggle store applies: 0x04, 0x0A or 0x21. Each store has its own bit
 		// in byte 5: 0x20, 0x08 or 0x10 respectively.

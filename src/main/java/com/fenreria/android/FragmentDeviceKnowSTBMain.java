@@ -168,6 +168,7 @@ public class FragmentDeviceKnowSTBMain extends Fragment implements View.OnClickL
 			key = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), mKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 
 		// 调整命令

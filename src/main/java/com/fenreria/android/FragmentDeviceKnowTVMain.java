@@ -163,6 +163,7 @@ public class FragmentDeviceKnowTVMain extends Fragment implements View.OnClickLi
 			key = mDevice.GetIR().Search(mDevice.GetBrandIndex(), mDevice.GetBrandPos(), mKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 
 		// 调整命令
