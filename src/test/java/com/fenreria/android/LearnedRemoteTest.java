@@ -271,7 +271,7 @@ public class LearnedRemoteTest {
 		};
 	}
 
-	/** Starts the app and puts a new study screen of the given kind on the main screen, on the given link. */
+	/** Puts a new study screen of the given kind on the main screen, on the given link; the first call starts the app. */
 	private Fragment study(Study s, ITg link) throws Exception {
 		if (main == null) {
 			main = AppRun.start().get();
