@@ -141,13 +141,12 @@ public class ActivityMain extends FragmentActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				ETDevice device = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).GetDevice(ETGlobal.mPage.getInfo().GetDeviceIndex());
 				ETGlobal.mCurrentDevice = device;
-				// device types and states as stored by ETDevice: 50331650 = study, 50331651 = know
 				switch (device.GetDeviceType()) {
 				// Each type maps to a study or a know screen by its state. A state other than
 				// these two adds no fragment, which leaves the container empty. The Light and
 				// Custom types have only a study screen.
-				case 33554434:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_TV:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyTV FraDeviceStudyTV = new FragmentDeviceStudyTV();
 						transaction.replace(R.id.fragment_container, FraDeviceStudyTV);
@@ -156,7 +155,7 @@ public class ActivityMain extends FragmentActivity {
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
-					else if (device.GetDeviceState() == 50331651)
+					else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN)
 					{
 						FragmentDeviceKnowTVMain FraDeviceKnowTVMain = new FragmentDeviceKnowTVMain();
 						transaction.replace(R.id.fragment_container, FraDeviceKnowTVMain);
@@ -164,15 +163,15 @@ public class ActivityMain extends FragmentActivity {
 						transaction.commit();
 					}
 					break;
-				case 33554435:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_STB:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudySTB FraDeviceStudySTB = new FragmentDeviceStudySTB();
 						transaction.replace(R.id.fragment_container, FraDeviceStudySTB);
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
-					else if (device.GetDeviceState() == 50331651)
+					else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN)
 					{
 						FragmentDeviceKnowSTBMain FraDeviceKnowSTBMain = new FragmentDeviceKnowSTBMain();
 						transaction.replace(R.id.fragment_container, FraDeviceKnowSTBMain);
@@ -180,15 +179,15 @@ public class ActivityMain extends FragmentActivity {
 						transaction.commit();
 					}
 					break;
-				case 33554436:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_DVD:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyDVD FraDeviceStudyDVD = new FragmentDeviceStudyDVD();
 						transaction.replace(R.id.fragment_container, FraDeviceStudyDVD);
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
-					else if (device.GetDeviceState() == 50331651)
+					else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN)
 					{
 						FragmentDeviceKnowDVDMain FraDeviceKnowDVDMain = new FragmentDeviceKnowDVDMain();
 						transaction.replace(R.id.fragment_container, FraDeviceKnowDVDMain);
@@ -196,15 +195,15 @@ public class ActivityMain extends FragmentActivity {
 						transaction.commit();
 					}
 					break;
-				case 33554437:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_FANS:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyFANS FragmentDeviceStudyFANS = new FragmentDeviceStudyFANS();
 						transaction.replace(R.id.fragment_container, FragmentDeviceStudyFANS);
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
-					else if (device.GetDeviceState() == 50331651)
+					else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN)
 					{
 						FragmentDeviceKnowFANSMain FragmentDeviceKnowFANSMain = new FragmentDeviceKnowFANSMain();
 						transaction.replace(R.id.fragment_container, FragmentDeviceKnowFANSMain);
@@ -213,15 +212,15 @@ public class ActivityMain extends FragmentActivity {
 					}
 
 					break;
-				case 33554438:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_PJT:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyPJT FragmentDeviceStudyPJT = new FragmentDeviceStudyPJT();
 						transaction.replace(R.id.fragment_container, FragmentDeviceStudyPJT);
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
-					else if (device.GetDeviceState() == 50331651)
+					else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN)
 					{
 						FragmentDeviceKnowPJTMain FragmentDeviceKnowPJTMain = new FragmentDeviceKnowPJTMain();
 						transaction.replace(R.id.fragment_container, FragmentDeviceKnowPJTMain);
@@ -229,8 +228,8 @@ public class ActivityMain extends FragmentActivity {
 						transaction.commit();
 					}
 					break;
-				case 33554439:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_LIGHT:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyLight FragmentDeviceStudyLight = new FragmentDeviceStudyLight();
 						transaction.replace(R.id.fragment_container, FragmentDeviceStudyLight);
@@ -238,15 +237,15 @@ public class ActivityMain extends FragmentActivity {
 						transaction.commit();
 					}
 					break;
-				case 33554440:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_AIR:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyAir FragmentDeviceStudyAir = new FragmentDeviceStudyAir();
 						transaction.replace(R.id.fragment_container, FragmentDeviceStudyAir);
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
-					else if (device.GetDeviceState() == 50331651)
+					else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN)
 					{
 						FragmentDeviceKnowAirMain FragmentDeviceKnowAirMain = new FragmentDeviceKnowAirMain();
 						transaction.replace(R.id.fragment_container, FragmentDeviceKnowAirMain);
@@ -254,8 +253,8 @@ public class ActivityMain extends FragmentActivity {
 						transaction.commit();
 					}
 					break;
-				case 33619712:
-					if (device.GetDeviceState() == 50331650)
+				case ETGlobal.ETDEVICE_TYPE_CUSTOM:
+					if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY)
 					{
 						FragmentDeviceStudyCustom FragmentDeviceStudyCustom = new FragmentDeviceStudyCustom();
 						transaction.replace(R.id.fragment_container, FragmentDeviceStudyCustom);

@@ -89,7 +89,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 
 		int type = device.GetDeviceType();
 		switch (type) {
-		case 0x02000002:
+		case ETGlobal.ETDEVICE_TYPE_TV:
 			FragmentStepOne fragmentStepTVOne = new FragmentStepOne();
 			Bundle argsTV = new Bundle();
 			argsTV.putBoolean("all", true);
@@ -100,7 +100,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			transaction.commit();
 
 			break;
-		case 0x02000003:
+		case ETGlobal.ETDEVICE_TYPE_STB:
 			FragmentStepOne fragmentStepSTBOne = new FragmentStepOne();
 			Bundle argsSTB = new Bundle();
 			argsSTB.putBoolean("all", true);
@@ -111,7 +111,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			transaction.commit();
 
 			break;
-		case 0x02000004:
+		case ETGlobal.ETDEVICE_TYPE_DVD:
 			FragmentStepOne fragmentStepDVDOne = new FragmentStepOne();
 			Bundle argsDVD = new Bundle();
 			argsDVD.putBoolean("all", true);
@@ -122,7 +122,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			transaction.commit();
 			break;
 
-		case 0x02000005:
+		case ETGlobal.ETDEVICE_TYPE_FANS:
 			FragmentStepOne fragmentStepFANSOne = new FragmentStepOne();
 			Bundle argsFANS = new Bundle();
 
@@ -133,7 +133,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			transaction.addToBackStack(null);
 			transaction.commit();
 			break;
-		case 0x02000006:
+		case ETGlobal.ETDEVICE_TYPE_PJT:
 			FragmentStepOne fragmentStepPJTOne = new FragmentStepOne();
 			Bundle argsPJT = new Bundle();
 			argsPJT.putBoolean("all", true);
@@ -143,7 +143,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			transaction.addToBackStack(null);
 			transaction.commit();
 			break;
-		case 0x02000007:
+		case ETGlobal.ETDEVICE_TYPE_LIGHT:
 			FragmentStepOne fragmentStepLIGHTOne = new FragmentStepOne();
 			Bundle argsLIGHT = new Bundle();
 			// This type is the only FragmentStepOne case that passes "all" as false.
@@ -154,7 +154,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			transaction.addToBackStack(null);
 			transaction.commit();
 			break;
-		case 0x02000008:
+		case ETGlobal.ETDEVICE_TYPE_AIR:
 			FragmentStepOne fragmentStepAIROne = new FragmentStepOne();
 			Bundle argsAIR = new Bundle();
 
@@ -167,7 +167,7 @@ public class FragmentDeviceAdd extends Fragment implements View.OnClickListener 
 			break;
 
 		// This type goes to FragmentStepStudyCustom instead of FragmentStepOne.
-		case 0x0200FF00:
+		case ETGlobal.ETDEVICE_TYPE_CUSTOM:
 			// Cleared as FragmentStepOne does for the other types, so a new remote starts empty.
 			ETGlobal.mCurrentDevice = null;
 			FragmentStepStudyCustom fragmentStepCreateCustom = new FragmentStepStudyCustom();

@@ -159,7 +159,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 			// Each listed type removes the device from the current group and opens the matching
 			// step-study screen. For any other type the device stays and no screen opens.
 			switch (ETGlobal.mCurrentDevice.GetDeviceType()) {
-			case 33554434:
+			case ETGlobal.ETDEVICE_TYPE_TV:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudyTV fragmentStepStudyTV = new FragmentStepStudyTV();
 				transaction.replace(R.id.fragment_container,
@@ -167,7 +167,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554435:
+			case ETGlobal.ETDEVICE_TYPE_STB:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudySTB fragmentStepStudySTB = new FragmentStepStudySTB();
 				transaction.replace(R.id.fragment_container,
@@ -175,7 +175,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554436:
+			case ETGlobal.ETDEVICE_TYPE_DVD:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudyDVD fragmentStepStudyDVD = new FragmentStepStudyDVD();
 				transaction.replace(R.id.fragment_container,
@@ -183,7 +183,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554437:
+			case ETGlobal.ETDEVICE_TYPE_FANS:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudyFANS fragmentStepStudyFRANS = new FragmentStepStudyFANS();
 				transaction.replace(R.id.fragment_container,
@@ -191,7 +191,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554438:
+			case ETGlobal.ETDEVICE_TYPE_PJT:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudyPJT fragmentStepStudyPJT = new FragmentStepStudyPJT();
 				transaction.replace(R.id.fragment_container,
@@ -199,7 +199,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554440:
+			case ETGlobal.ETDEVICE_TYPE_AIR:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudyAir fragmentStepStudyAir = new FragmentStepStudyAir();
 				transaction.replace(R.id.fragment_container,
@@ -207,7 +207,7 @@ public class FragmentDeviceMore extends Fragment implements View.OnClickListener
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33619712:
+			case ETGlobal.ETDEVICE_TYPE_CUSTOM:
 				ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex).RemoveDevice(ETGlobal.mCurrentDevice);
 				FragmentStepStudyCustom fragmentStepStudyCustom = new FragmentStepStudyCustom();
 				transaction.replace(R.id.fragment_container,

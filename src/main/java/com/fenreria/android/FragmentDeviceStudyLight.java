@@ -57,7 +57,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		// that code and the key is used. Otherwise the layout's default background stays. The code
 		// in each block must match the one onClick assigns for the same button id.
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_power_all_on);
-		key = mDevice.Found (57345);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_POWERALLON);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -66,7 +66,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_power_all_off);
-		key = mDevice.Found (57346);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_POWERALLOFF);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -75,7 +75,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_power_on);
-		key = mDevice.Found (57347);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_POWERON);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -84,7 +84,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_power_off);
-		key = mDevice.Found (57348);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_POWEROFF);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -93,7 +93,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_brightness_add);
-		key = mDevice.Found (57349);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_LIGHT);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -102,7 +102,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_brightness_sub);
-		key = mDevice.Found (57350);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_DARK);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -111,7 +111,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_1);
-		key = mDevice.Found (57352);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEY1);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -120,7 +120,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_2);
-		key = mDevice.Found (57353);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEY2);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -129,7 +129,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_3);
-		key = mDevice.Found (57354);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEY3);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -138,7 +138,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_4);
-		key = mDevice.Found (57355);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEY4);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -147,7 +147,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_5);
-		key = mDevice.Found (57356);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEY5);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -156,7 +156,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_6);
-		key = mDevice.Found (57357);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEY6);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -165,7 +165,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_study);
-		key = mDevice.Found (57363);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_STUDY);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -174,7 +174,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_lost);
-		key = mDevice.Found (57351);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_LOST);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -183,7 +183,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_letter_a);
-		key = mDevice.Found (57358);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEYA);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -192,7 +192,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_letter_b);
-		key = mDevice.Found (57359);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEYB);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -201,7 +201,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_letter_c);
-		key = mDevice.Found (57360);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEYC);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -210,7 +210,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_letter_d);
-		key = mDevice.Found (57361);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_KEYD);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -219,7 +219,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_timer1);
-		key = mDevice.Found (57364);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_TIMER1);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -228,7 +228,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_timer2);
-		key = mDevice.Found (57365);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_TIMER2);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -237,7 +237,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_timer3);
-		key = mDevice.Found (57366);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_TIMER3);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -246,7 +246,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_timer4);
-		key = mDevice.Found (57367);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_TIMER4);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -255,7 +255,7 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		Button.setOnClickListener(this);
 		
 		Button = (TextView)view.findViewById(R.id.text_fragment_step_study_light_set);
-		key = mDevice.Found (57362);
+		key = mDevice.Found (ETGlobal.KEY_LIGHT_SETTING);
 		if (key != null) {
 			if (key.isUsed()) {
 				Button.setBackgroundResource (R.drawable.button_style);
@@ -327,95 +327,95 @@ View.OnClickListener, AdapterView.OnItemSelectedListener {
 		// different keys.
 		switch (v.getId()) {
 		case R.id.text_fragment_step_study_light_power_all_on:
-			mKey = 57345;
+			mKey = ETGlobal.KEY_LIGHT_POWERALLON;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_power_all_off:
-			mKey = 57346;
+			mKey = ETGlobal.KEY_LIGHT_POWERALLOFF;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_power_on:
-			mKey = 57347;
+			mKey = ETGlobal.KEY_LIGHT_POWERON;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_brightness_add:
-			mKey = 57349;
+			mKey = ETGlobal.KEY_LIGHT_LIGHT;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_brightness_sub:
-			mKey = 57350;
+			mKey = ETGlobal.KEY_LIGHT_DARK;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_power_off:
-			mKey = 57348;
+			mKey = ETGlobal.KEY_LIGHT_POWEROFF;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_1:
-			mKey = 57352;
+			mKey = ETGlobal.KEY_LIGHT_KEY1;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_2:
-			mKey = 57353;
+			mKey = ETGlobal.KEY_LIGHT_KEY2;
 			Work ();
 			break;	
 		case R.id.text_fragment_step_study_light_3:
-			mKey = 57354;
+			mKey = ETGlobal.KEY_LIGHT_KEY3;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_study:
-			mKey = 57363;
+			mKey = ETGlobal.KEY_LIGHT_STUDY;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_4:
-			mKey = 57355;
+			mKey = ETGlobal.KEY_LIGHT_KEY4;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_5:
-			mKey = 57356;
+			mKey = ETGlobal.KEY_LIGHT_KEY5;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_6:
-			mKey = 57357;
+			mKey = ETGlobal.KEY_LIGHT_KEY6;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_lost:
-			mKey = 57351;
+			mKey = ETGlobal.KEY_LIGHT_LOST;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_letter_a:
-			mKey = 57358;
+			mKey = ETGlobal.KEY_LIGHT_KEYA;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_letter_b:
-			mKey = 57359;
+			mKey = ETGlobal.KEY_LIGHT_KEYB;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_letter_c:
-			mKey = 57360;
+			mKey = ETGlobal.KEY_LIGHT_KEYC;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_letter_d:
-			mKey = 57361;
+			mKey = ETGlobal.KEY_LIGHT_KEYD;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_timer1:
-			mKey = 57364;
+			mKey = ETGlobal.KEY_LIGHT_TIMER1;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_timer2:
-			mKey = 57365;
+			mKey = ETGlobal.KEY_LIGHT_TIMER2;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_timer3:
-			mKey = 57366;
+			mKey = ETGlobal.KEY_LIGHT_TIMER3;
 			Work ();
 			break;	
 		case R.id.text_fragment_step_study_light_timer4:
-			mKey = 57367;
+			mKey = ETGlobal.KEY_LIGHT_TIMER4;
 			Work ();
 			break;
 		case R.id.text_fragment_step_study_light_set:
-			mKey = 57362;
+			mKey = ETGlobal.KEY_LIGHT_SETTING;
 			Work ();
 			break;
 		case R.id.image_fragment_top_back:

@@ -73,31 +73,31 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
             ETGroup group = new ETGroup();
             group = new ETGroup();
             group.SetGroupName(getString(R.string.str_fragment_group_add));
-            // 16777217 equals 0x1000001, the type that initListView skips and the click listeners
+            // The type that initListView skips and the click listeners
             // treat as the add entry. Its image is the last index of ETGlobal.mGroupImages.
-            group.SetGroupType(16777217);
+            group.SetGroupType(ETGlobal.ETGROUP_TYPE_ADD);
             group.SetGroupRes(ETGlobal.mGroupImages.length - 1);
             ETGlobal.mPage.AddGroup(group);
             group = new ETGroup();
             group.SetGroupName(getString(R.string.str_fragment_group_meeting));
-            group.SetGroupType(16777224);
+            group.SetGroupType(ETGlobal.ETGROUP_TYPE_MEETING);
             // The rooms use image indices 3 down to 0. Each GroupRes must stay a valid index into
             // ETGlobal.mGroupImages, because GridAdapter indexes that array directly.
             group.SetGroupRes(3);
             ETGlobal.mPage.AddGroup(group);
             group = new ETGroup();
             group.SetGroupName(getString(R.string.str_fragment_group_offic));
-            group.SetGroupType(16777223);
+            group.SetGroupType(ETGlobal.ETGROUP_TYPE_OFFIC);
             group.SetGroupRes(2);
             ETGlobal.mPage.AddGroup(group);
             group = new ETGroup();
             group.SetGroupName(getString(R.string.str_fragment_group_livingroom));
-            group.SetGroupType(16777219);
+            group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
             group.SetGroupRes(1);
             ETGlobal.mPage.AddGroup(group);
             group = new ETGroup();
             group.SetGroupName(getString(R.string.str_fragment_group_bedroom));
-            group.SetGroupType(16777218);
+            group.SetGroupType(ETGlobal.ETGROUP_TYPE_BEDROOM);
             group.SetGroupRes(0);
             ETGlobal.mPage.AddGroup(group);
         }
@@ -155,7 +155,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
         for (int i = 0; i < lst.size(); i++) {
             // The add entry is left out of the list. Positions here therefore count only real
             // rooms and can differ from indices into mPage's group list.
-            if (lst.get(i).GetGroupType() == 0x1000001) //房间添加+
+            if (lst.get(i).GetGroupType() == ETGlobal.ETGROUP_TYPE_ADD) //房间添加+
             {
                 continue;
             }
@@ -203,12 +203,12 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
             final int groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
             final int childPos = ExpandableListView.getPackedPositionChild(info.packedPosition);
             switch (item.getItemId()) {
-                // Builds the same room type and image (16777219, image 1) as the top add button.
+                // Builds the same room type and image (living room, image 1) as the top add button.
                 // Group() asks for the name and only adds the room on OK.
                 case ITEM_ROOM_ADD:
                 {
                     ETGroup group = new ETGroup();
-                    group.SetGroupType(16777219);
+                    group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
                     group.SetGroupRes(1);
                     try {
                         Group(group);
@@ -287,7 +287,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                 {
                     logger.debug("添加房间");
                     ETGroup group = new ETGroup();
-                    group.SetGroupType(16777219);
+                    group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
                     group.SetGroupRes(1);
                     try {
                         Group(group);
@@ -436,28 +436,28 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
             logger.debug("type :" + type);
             // Device types without a case here get the custom icon.
             switch (type) {
-                case 33554434:
+                case ETGlobal.ETDEVICE_TYPE_TV:
                     holder.icon.setImageBitmap(img_tv);
                     break;
-                case 33554435:
+                case ETGlobal.ETDEVICE_TYPE_STB:
                     holder.icon.setImageBitmap(img_stb);
                     break;
-                case 33554436:
+                case ETGlobal.ETDEVICE_TYPE_DVD:
                     holder.icon.setImageBitmap(img_dvd);
                     break;
-                case 33554437:
+                case ETGlobal.ETDEVICE_TYPE_FANS:
                     holder.icon.setImageBitmap(img_fs);
                     break;
-                case 33554438:
+                case ETGlobal.ETDEVICE_TYPE_PJT:
                     holder.icon.setImageBitmap(img_Projector);
                     break;
-                case 33554440:
+                case ETGlobal.ETDEVICE_TYPE_AIR:
                     holder.icon.setImageBitmap(img_ac);
                     break;
-                case 33554439:
+                case ETGlobal.ETDEVICE_TYPE_LIGHT:
                     holder.icon.setImageBitmap(img_light);
                     break;
-                case 33554443:
+                case ETGlobal.ETDEVICE_TYPE_DC:
                     holder.icon.setImageBitmap(img_dvr);
                     break;
                 default:
@@ -536,9 +536,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 ETDevice device = child.get(groupPosition).get(childPosition);
                 int pos = childPosition;
-                // 33554433 marks the add-device entry. It opens the add screen and leaves the
+                // ETDEVICE_TYPE_ADD marks the add-device entry. It opens the add screen and leaves the
                 // current device untouched.
-                if (device.GetDeviceType() == 33554433)//add device
+                if (device.GetDeviceType() == ETGlobal.ETDEVICE_TYPE_ADD)//add device
                 {
                     FragmentDeviceAdd fragmentDeviceAdd = new FragmentDeviceAdd();
                     transaction.replace(R.id.fragment_container, fragmentDeviceAdd);
@@ -553,15 +553,15 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     ETGlobal.mCurrentDevice = device;
                     ETGlobal.mPage.getInfo().SetDeviceIndex(pos);
                     switch (device.GetDeviceType()) {
-                        case 33554434: {
-                            // State 50331650 opens the Study screen for this type and 50331651 the
-                            // Know screen. Any other state opens nothing.
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_TV: {
+                            // ETDEVICE_STATE_STUDY opens the Study screen for this type and ETDEVICE_STATE_KNOWN
+                            // the Know screen. Any other state opens nothing.
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyTV fragmentDeviceStudyTV = new FragmentDeviceStudyTV();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyTV);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
-                            } else if (device.GetDeviceState() == 50331651) {
+                            } else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN) {
                                 Bundle arguments = new Bundle();
                                 // The Know screens for TV and set-top box are the only ones here
                                 // given the device name, under the key "name".
@@ -574,13 +574,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                        case 33554435: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_STB: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudySTB fragmentDeviceStudySTB = new FragmentDeviceStudySTB();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudySTB);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
-                            } else if (device.GetDeviceState() == 50331651) {
+                            } else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN) {
                                 Bundle arguments = new Bundle();
                                 arguments.putString("name", device.GetDeviceName());
                                 FragmentDeviceKnowSTBMain fragmentDeviceKnowSTB = new FragmentDeviceKnowSTBMain();
@@ -591,13 +591,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                        case 33554436: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_DVD: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyDVD fragmentDeviceStudyDVD = new FragmentDeviceStudyDVD();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyDVD);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
-                            } else if (device.GetDeviceState() == 50331651) {
+                            } else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN) {
                                 FragmentDeviceKnowDVDMain fragmentDeviceKnowDVD = new FragmentDeviceKnowDVDMain();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceKnowDVD);
                                 transaction.addToBackStack(null);
@@ -605,13 +605,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                        case 33554437: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_FANS: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyFANS fragmentDeviceStudyFANS = new FragmentDeviceStudyFANS();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyFANS);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
-                            } else if (device.GetDeviceState() == 50331651) {
+                            } else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN) {
                                 FragmentDeviceKnowFANSMain fragmentDeviceKnowFANSMain = new FragmentDeviceKnowFANSMain();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceKnowFANSMain);
                                 transaction.addToBackStack(null);
@@ -619,13 +619,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                        case 33554438: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_PJT: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyPJT fragmentDeviceStudyPJT = new FragmentDeviceStudyPJT();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyPJT);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
-                            } else if (device.GetDeviceState() == 50331651) {
+                            } else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN) {
                                 FragmentDeviceKnowPJTMain fragmentDeviceKnowPJT = new FragmentDeviceKnowPJTMain();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceKnowPJT);
                                 transaction.addToBackStack(null);
@@ -635,8 +635,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                         break;
                         // Light and custom devices have only a Study screen. In any other state a
                         // click on them opens nothing.
-                        case 33554439: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_LIGHT: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyLight fragmentDeviceStudyLight = new FragmentDeviceStudyLight();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyLight);
                                 transaction.addToBackStack(null);
@@ -644,13 +644,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                        case 33554440: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_AIR: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyAir fragmentDeviceStudyAir = new FragmentDeviceStudyAir();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyAir);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
-                            } else if (device.GetDeviceState() == 50331651) {
+                            } else if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_KNOWN) {
                                 FragmentDeviceKnowAirMain fragmentDeviceKnowAirMain = new FragmentDeviceKnowAirMain();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceKnowAirMain);
                                 transaction.addToBackStack(null);
@@ -658,8 +658,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                        case 33619712: {
-                            if (device.GetDeviceState() == 50331650) {
+                        case ETGlobal.ETDEVICE_TYPE_CUSTOM: {
+                            if (device.GetDeviceState() == ETDevice.ETDEVICE_STATE_STUDY) {
                                 FragmentDeviceStudyCustom fragmentDeviceStudyCustom = new FragmentDeviceStudyCustom();
                                 transaction.replace(R.id.fragment_container, fragmentDeviceStudyCustom);
                                 transaction.addToBackStack(null);
@@ -769,7 +769,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         ETGroup group = new ETGroup();
-                        group.SetGroupType(16777219);
+                        group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
                         group.SetGroupRes(1);
                         try {
                             Group(group);
@@ -823,7 +823,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
             ETGroup group = (ETGroup) arg0.getItemAtPosition(pos);
             // The add entry opens the room-add screen. Any other group becomes the current group
             // and is saved.
-            if (group.GetGroupType() == 16777217) {
+            if (group.GetGroupType() == ETGlobal.ETGROUP_TYPE_ADD) {
                 FragmentGroupAdd fragmentGroupAdd = new FragmentGroupAdd();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, fragmentGroupAdd);
@@ -847,7 +847,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
         public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos,
                                        long arg3) {
             ETGroup group = (ETGroup) arg0.getItemAtPosition(pos);
-            if (group.GetGroupType() != 16777217) {
+            if (group.GetGroupType() != ETGlobal.ETGROUP_TYPE_ADD) {
                 ETGlobal.mCurrentGroupIndex = pos;
                 ETGlobal.mPage.getInfo().SetGroupIndex(pos);
                 FragmentGroupMore fragmentGroupMore = new FragmentGroupMore();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.fenreria.android.remotestar.R;
 
 import et.song.etclass.ETAirDevice;
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.global.ETGlobal;
 import et.song.remote.instance.AIR;
@@ -78,8 +79,8 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 		mGroup = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex);
 		mDevice = new ETAirDevice(new AIR());
 		// This type value must stay equal to the "type" argument passed in Back().
-		mDevice.SetDeviceType(33554440);
-		mDevice.SetDeviceState(0x03000003);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_AIR);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		mDevice.SetDeviceRes(3);
 		mDevice.SetBrandIndex(mIndex);
 		mDevice.SetBrandPos(mPos);
@@ -197,7 +198,7 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 		FragmentStepOne fragmentStepOne = new FragmentStepOne();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("all", true);
-		bundle.putInt("type", 33554440);
+		bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_AIR);
 		fragmentStepOne.setArguments(bundle);
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_container, fragmentStepOne);

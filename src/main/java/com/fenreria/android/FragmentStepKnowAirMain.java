@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import et.song.etclass.ETAirDevice;
+import et.song.etclass.ETDevice;
+import et.song.global.ETGlobal;
 import et.song.remote.instance.AIR;
 
 /**
@@ -17,8 +19,8 @@ public class FragmentStepKnowAirMain extends FragmentDeviceKnowAirMain {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ETAirDevice device = new ETAirDevice(new AIR());
-		device.SetDeviceType(33554440);
-		device.SetDeviceState(0x03000003);
+		device.SetDeviceType(ETGlobal.ETDEVICE_TYPE_AIR);
+		device.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		device.SetDeviceRes(3);
 		device.SetState(1);
 		FragmentStepKnowTVMain.Try(this, device);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.fenreria.android.remotestar.R;
 
+import et.song.global.ETGlobal;
+
 /**
  * Lists the brands of one device type ("type"). A tap opens that type's search step with the row
  * as "index" and the brand as "name".
@@ -27,22 +29,22 @@ public class FragmentStepKnowBrand extends Fragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mType = getArguments().getInt("type");
 		switch (mType) {
-		case 0x02000002:
+		case ETGlobal.ETDEVICE_TYPE_TV:
 			mBrands = getResources().getStringArray(R.array.strs_brand_tv);
 			break;
-		case 0x02000003:
+		case ETGlobal.ETDEVICE_TYPE_STB:
 			mBrands = getResources().getStringArray(R.array.strs_brand_stb);
 			break;
-		case 0x02000004:
+		case ETGlobal.ETDEVICE_TYPE_DVD:
 			mBrands = getResources().getStringArray(R.array.strs_brand_dvd);
 			break;
-		case 0x02000005:
+		case ETGlobal.ETDEVICE_TYPE_FANS:
 			mBrands = getResources().getStringArray(R.array.strs_brand_fans);
 			break;
-		case 0x02000006:
+		case ETGlobal.ETDEVICE_TYPE_PJT:
 			mBrands = getResources().getStringArray(R.array.strs_brand_pjt);
 			break;
-		case 0x02000008:
+		case ETGlobal.ETDEVICE_TYPE_AIR:
 			mBrands = getResources().getStringArray(R.array.strs_brand_air);
 			break;
 		default:
@@ -67,22 +69,22 @@ public class FragmentStepKnowBrand extends Fragment implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Fragment fragment;
 		switch (mType) {
-		case 0x02000002:
+		case ETGlobal.ETDEVICE_TYPE_TV:
 			fragment = new FragmentStepKnowTV();
 			break;
-		case 0x02000003:
+		case ETGlobal.ETDEVICE_TYPE_STB:
 			fragment = new FragmentStepKnowSTB();
 			break;
-		case 0x02000004:
+		case ETGlobal.ETDEVICE_TYPE_DVD:
 			fragment = new FragmentStepKnowDVD();
 			break;
-		case 0x02000005:
+		case ETGlobal.ETDEVICE_TYPE_FANS:
 			fragment = new FragmentStepKnowFANS();
 			break;
-		case 0x02000006:
+		case ETGlobal.ETDEVICE_TYPE_PJT:
 			fragment = new FragmentStepKnowPJT();
 			break;
-		case 0x02000008:
+		case ETGlobal.ETDEVICE_TYPE_AIR:
 			fragment = new FragmentStepKnowAir();
 			break;
 		default:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenreria.android.remotestar.R;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
@@ -58,8 +59,8 @@ public class FragmentStepKnowDVD extends Fragment implements
 		mGroup = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex);
 
 		mDevice = new ETIRDevice(new DVD());
-		mDevice.SetDeviceType(33554436);
-		mDevice.SetDeviceState(50331651);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_DVD);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		mDevice.SetDeviceRes(2);
 		mDevice.SetBrandIndex(mIndex);
 		mDevice.SetBrandPos(mPos);
@@ -308,7 +309,7 @@ public class FragmentStepKnowDVD extends Fragment implements
 		Fragment f = new FragmentStepOne();
 		Bundle args = new Bundle();
 		args.putBoolean("all", true);
-		args.putInt("type", 33554436);
+		args.putInt("type", ETGlobal.ETDEVICE_TYPE_DVD);
 		f.setArguments(args);
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();

@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETIRDevice;
+import et.song.global.ETGlobal;
 import et.song.remote.instance.DVD;
 
 /**
@@ -17,8 +19,8 @@ public class FragmentStepKnowDVDMain extends FragmentDeviceKnowDVDMain {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ETIRDevice device = new ETIRDevice(new DVD());
-		device.SetDeviceType(33554436);
-		device.SetDeviceState(50331651);
+		device.SetDeviceType(ETGlobal.ETDEVICE_TYPE_DVD);
+		device.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		device.SetDeviceRes(2);
 		FragmentStepKnowTVMain.Try(this, device);
 		super.onCreate(savedInstanceState);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenreria.android.remotestar.R;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
@@ -49,8 +50,8 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 		mGroup = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex);
 
 		mDevice = new ETIRDevice(new FANS());
-		mDevice.SetDeviceType(33554437);
-		mDevice.SetDeviceState(50331651);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_FANS);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		mDevice.SetDeviceRes(5);
 		mDevice.SetBrandIndex(mIndex);
 		mDevice.SetBrandPos(mPos);
@@ -283,7 +284,7 @@ public class FragmentStepKnowFANS extends Fragment implements View.OnClickListen
 		Fragment f = new FragmentStepOne();
 		Bundle args = new Bundle();
 		args.putBoolean("all", true);
-		args.putInt("type", 33554437);
+		args.putInt("type", ETGlobal.ETDEVICE_TYPE_FANS);
 		f.setArguments(args);
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();

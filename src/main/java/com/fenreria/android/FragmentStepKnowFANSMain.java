@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETIRDevice;
+import et.song.global.ETGlobal;
 import et.song.remote.instance.FANS;
 
 /**
@@ -17,8 +19,8 @@ public class FragmentStepKnowFANSMain extends FragmentDeviceKnowFANSMain {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ETIRDevice device = new ETIRDevice(new FANS());
-		device.SetDeviceType(33554437);
-		device.SetDeviceState(50331651);
+		device.SetDeviceType(ETGlobal.ETDEVICE_TYPE_FANS);
+		device.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		device.SetDeviceRes(5);
 		FragmentStepKnowTVMain.Try(this, device);
 		super.onCreate(savedInstanceState);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenreria.android.remotestar.R;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
@@ -70,8 +71,8 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 		mGroup = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex);
 		
 		mDevice = new ETIRDevice(new PJT());
-		mDevice.SetDeviceType(33554438);
-		mDevice.SetDeviceState(50331651);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_PJT);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		mDevice.SetDeviceRes(4);
 		mDevice.SetBrandIndex(mIndex);
 		mDevice.SetBrandPos(mPos);
@@ -219,7 +220,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 		Bundle bundle = new Bundle();
 		// The type matches the value given to SetDeviceType in onCreate.
 		bundle.putBoolean("all", true);
-		bundle.putInt("type", 33554438);
+		bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_PJT);
 		mFragmentStepOne.setArguments(bundle);
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_container, mFragmentStepOne);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.fenreria.android.remote.lib.LoggerUtils;
 import com.fenreria.android.remotestar.R;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
@@ -81,9 +82,9 @@ public class FragmentStepKnowSTB extends Fragment implements View.OnClickListene
 		mPos = 0;
 		mGroup = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex);
 		mDevice = new ETIRDevice(new STB());
-		// 0x02000003 is 33554435, the same type Back() hands to FragmentStepOne.
-		mDevice.SetDeviceType(0x02000003);
-		mDevice.SetDeviceState(0x03000003);
+		// The same type Back() hands to FragmentStepOne.
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_STB);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		mDevice.SetDeviceRes(1);
 		mDevice.SetBrandIndex(mIndex);
 		mDevice.SetBrandPos(mPos);
@@ -242,14 +243,14 @@ public class FragmentStepKnowSTB extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Returns to FragmentStepOne with "all" set and type 33554435, which is 0x02000003, the type
+	 * Returns to FragmentStepOne with "all" set and ETDEVICE_TYPE_STB, the type
 	 * set in onCreate.
 	 */
 	private void Back() {
 		FragmentStepOne fragmentStepOne = new FragmentStepOne();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("all", true);
-		bundle.putInt("type", 33554435);
+		bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_STB);
 		fragmentStepOne.setArguments(bundle);
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenreria.android.remotestar.R;
 
+import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETIRDevice;
 import et.song.global.ETGlobal;
@@ -66,9 +67,9 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 		mPos = 0;
 		mGroup = ETGlobal.mPage.GetGroup(ETGlobal.mCurrentGroupIndex);
 		mDevice = new ETIRDevice(new TV());
-		// 0x02000002 is 33554434, the type Back() passes to FragmentStepOne.
-		mDevice.SetDeviceType(0x02000002);
-		mDevice.SetDeviceState(0x03000003);
+		// The same type Back() passes to FragmentStepOne.
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_TV);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		mDevice.SetDeviceRes(0);
 		mDevice.SetBrandIndex(mIndex);
 		mDevice.SetBrandPos(mPos);
@@ -218,8 +219,7 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 		FragmentStepOne fragmentStepOne = new FragmentStepOne();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("all", true);
-		// 33554434 equals 0x02000002, the TV type set in onCreate.
-		bundle.putInt("type", 	33554434);
+		bundle.putInt("type", 	ETGlobal.ETDEVICE_TYPE_TV);
 		fragmentStepOne.setArguments(bundle);
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();

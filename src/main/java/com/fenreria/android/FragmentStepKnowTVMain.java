@@ -28,8 +28,8 @@ public class FragmentStepKnowTVMain extends FragmentDeviceKnowTVMain {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ETIRDevice device = new ETIRDevice(new TV());
-		device.SetDeviceType(0x02000002);
-		device.SetDeviceState(0x03000003);
+		device.SetDeviceType(ETGlobal.ETDEVICE_TYPE_TV);
+		device.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
 		device.SetDeviceRes(0);
 		Try(this, device);
 		super.onCreate(savedInstanceState);

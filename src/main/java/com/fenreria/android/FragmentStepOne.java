@@ -82,52 +82,52 @@ public class FragmentStepOne extends Fragment implements OnClickListener{
 			Back();
 			break;
 		case R.id.text_fragment_step_one_study:
-			// mType picks the study screen. 33554440 is the value FragmentStepStudyAir sets and
+			// mType picks the study screen. ETDEVICE_TYPE_AIR is the value FragmentStepStudyAir sets and
 			// passes back; any unlisted value does nothing.
 			switch (mType) {
-			case 33554439:
+			case ETGlobal.ETDEVICE_TYPE_LIGHT:
 				FragmentStepStudyLight fragmentStepStudyLight = new FragmentStepStudyLight();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyLight);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554436:
+			case ETGlobal.ETDEVICE_TYPE_DVD:
 				FragmentStepStudyDVD fragmentStepStudyDVD = new FragmentStepStudyDVD();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyDVD);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554434:
+			case ETGlobal.ETDEVICE_TYPE_TV:
 				FragmentStepStudyTV fragmentStepStudyTV = new FragmentStepStudyTV();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyTV);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554435:
+			case ETGlobal.ETDEVICE_TYPE_STB:
 				FragmentStepStudySTB fragmentStepStudySTB = new FragmentStepStudySTB();
 				transaction.replace(R.id.fragment_container, fragmentStepStudySTB);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554437:
+			case ETGlobal.ETDEVICE_TYPE_FANS:
 				FragmentStepStudyFANS fragmentStepStudyFANS = new FragmentStepStudyFANS();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyFANS);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554438:
+			case ETGlobal.ETDEVICE_TYPE_PJT:
 				FragmentStepStudyPJT fragmentStepStudyPJT = new FragmentStepStudyPJT();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyPJT);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33554440:
+			case ETGlobal.ETDEVICE_TYPE_AIR:
 				FragmentStepStudyAir fragmentStepStudyAir = new FragmentStepStudyAir();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyAir);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
-			case 33619712:
+			case ETGlobal.ETDEVICE_TYPE_CUSTOM:
 				FragmentStepStudyCustom fragmentStepStudyCustom = new FragmentStepStudyCustom();
 				transaction.replace(R.id.fragment_container, fragmentStepStudyCustom);
 				transaction.addToBackStack(null);

@@ -60,8 +60,8 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 			mDevice = (ETAirDevice)ETGlobal.mCurrentDevice;
 		}
 		// Applied every time, so these values also overwrite those on a reused device.
-		mDevice.SetDeviceType(33554440);
-		mDevice.SetDeviceState(50331650);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_AIR);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 		mDevice.SetDeviceRes(3);
 		
 		// Not cancelable, so only the 20 s timeout or a successful receive closes it.
@@ -209,7 +209,7 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 		FragmentStepOne fragmentStepOne = new FragmentStepOne();
 		Bundle args = new Bundle();
 		args.putBoolean("all", true);
-		args.putInt("type", 33554440);
+		args.putInt("type", ETGlobal.ETDEVICE_TYPE_AIR);
 		fragmentStepOne.setArguments(args);
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_container, fragmentStepOne);
@@ -270,7 +270,7 @@ public class FragmentStepStudyAir extends Fragment implements OnClickListener{
 								Bundle args = new Bundle();
 								// The test screen gets the learned key code and this type.
 								args.putInt("key", mKey);
-								args.putInt("type", 33554440);
+								args.putInt("type", ETGlobal.ETDEVICE_TYPE_AIR);
 								fragmentStepStudyTest.setArguments(args);
 								FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 								transaction.replace(R.id.fragment_container, fragmentStepStudyTest);

@@ -55,8 +55,8 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 			mDevice=ETGlobal.mCurrentDevice;
 		}
 		// These values are set on every entry, also on an existing current device.
-		mDevice.SetDeviceType(33619712);
-		mDevice.SetDeviceState(50331650);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_CUSTOM);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 		mDevice.SetDeviceRes(11);
 		mTimer = new Timer();
 	}
@@ -274,7 +274,7 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 								Bundle args =new Bundle();
 								args.putLong("id", mId);
 								// This is the same device type set in onCreate.
-								args.putInt("type", 33619712);
+								args.putInt("type", ETGlobal.ETDEVICE_TYPE_CUSTOM);
 								fvStepStudyTest.setArguments(args);
 								FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 								fragmentTransaction.replace(R.id.fragment_container, fvStepStudyTest);

@@ -57,8 +57,8 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 			mDevice = (ETIRDevice) ETGlobal.mCurrentDevice;
 		}
 		// The same type value is passed as "type" to FragmentStepOne and FragmentStepStudyTest.
-		mDevice.SetDeviceType(33554436);
-		mDevice.SetDeviceState(0x03000002);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_DVD);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 		mDevice.SetDeviceRes(2);
 		mTimer = new Timer();
 	}
@@ -271,7 +271,7 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 		FragmentStepOne fragmentStepOne = new FragmentStepOne();
 		Bundle bundle=new Bundle();
 		bundle.putBoolean("all", true);
-		bundle.putInt("type", 33554436);
+		bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_DVD);
 		fragmentStepOne.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, fragmentStepOne);
@@ -462,7 +462,7 @@ public class FragmentStepStudyDVD extends Fragment implements View.OnClickListen
 								FragmentStepStudyTest fragmentStepStudyTest = new FragmentStepStudyTest();
 								Bundle bundle=new Bundle();
 								bundle.putInt("key", mKey);
-								bundle.putInt("type", 33554436);
+								bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_DVD);
 								fragmentStepStudyTest.setArguments(bundle);
 								FragmentTransaction transactionDeviceType = getActivity().getSupportFragmentManager().beginTransaction();
 								transactionDeviceType.replace(R.id.fragment_container, fragmentStepStudyTest);

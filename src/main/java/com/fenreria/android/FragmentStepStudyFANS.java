@@ -60,8 +60,8 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 		}
 		// The same type value is passed as "type" to FragmentStepOne and FragmentStepStudyTest, so
 		// all three must stay in step.
-		mDevice.SetDeviceType(33554437);
-		mDevice.SetDeviceState(50331650);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_FANS);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 		mDevice.SetDeviceRes(5);
 		mTimer = new Timer();
 	}
@@ -287,7 +287,7 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 		FragmentStepOne fragment = new FragmentStepOne();
 		Bundle args = new Bundle();
 		args.putBoolean("all", true);
-		args.putInt("type", 33554437);
+		args.putInt("type", ETGlobal.ETDEVICE_TYPE_FANS);
 		fragment.setArguments(args);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager(); 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -477,7 +477,7 @@ public class FragmentStepStudyFANS extends Fragment implements View.OnClickListe
 	   	    				FragmentStepStudyTest fragment = new FragmentStepStudyTest();
 	   	    				Bundle args = new Bundle();
 	   	    				args.putInt("key", mKey);
-	   	    				args.putInt("type", 33554437);
+	   	    				args.putInt("type", ETGlobal.ETDEVICE_TYPE_FANS);
 	   	    				fragment.setArguments(args);
 	   	    				FragmentManager fragmentManager = getActivity().getSupportFragmentManager(); 
 	   						FragmentTransaction transaction = fragmentManager.beginTransaction();

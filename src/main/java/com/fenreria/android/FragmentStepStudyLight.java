@@ -48,8 +48,8 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
             mDevice = ETGlobal.mCurrentDevice;
         }
         // Type, state and resource are overwritten on every create, even on a reused device.
-        mDevice.SetDeviceType(33554439);
-        mDevice.SetDeviceState(50331650);
+        mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_LIGHT);
+        mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
         mDevice.SetDeviceRes(6);
         // This single timer schedules the learning timeout started in Work.
         mTimer = new Timer();
@@ -68,139 +68,139 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
         // A button gets the button_style background only when its key already exists and is marked
         // used. Each code here must match the one onClick assigns to the same button, or the
         // highlight and the learned key will refer to different keys.
-        ETKey key = mDevice.Found(57345);
+        ETKey key = mDevice.Found(ETGlobal.KEY_LIGHT_POWERALLON);
         if (key != null && key.isUsed()) {
             tvpoweralon.setBackgroundResource(R.drawable.button_style);
         }
         tvpoweralon.setOnClickListener(this);
         TextView tvpoweraloff = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_power_all_off);
-        key = mDevice.Found(57346);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_POWERALLOFF);
         if (key != null && key.isUsed()) {
             tvpoweraloff.setBackgroundResource(R.drawable.button_style);
         }
         tvpoweraloff.setOnClickListener(this);
         TextView tvpoweron = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_power_on);
-        key = mDevice.Found(57347);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_POWERON);
         if (key != null && key.isUsed()) {
             tvpoweron.setBackgroundResource(R.drawable.button_style);
         }
         tvpoweron.setOnClickListener(this);
         TextView tvpoweroff = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_power_off);
-        key = mDevice.Found(57348);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_POWEROFF);
         if (key != null && key.isUsed()) {
             tvpoweroff.setBackgroundResource(R.drawable.button_style);
         }
         tvpoweroff.setOnClickListener(this);
         TextView tvbrightnessadd = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_brightness_add);
-        key = mDevice.Found(57349);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_LIGHT);
         if (key != null && key.isUsed()) {
             tvbrightnessadd.setBackgroundResource(R.drawable.button_style);
         }
         tvbrightnessadd.setOnClickListener(this);
         TextView tvbrightnesssub = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_brightness_sub);
-        key = mDevice.Found(57350);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_DARK);
         if (key != null && key.isUsed()) {
             tvbrightnesssub.setBackgroundResource(R.drawable.button_style);
         }
         tvbrightnesssub.setOnClickListener(this);
         TextView tvmode1 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_1);
-        key = mDevice.Found(57352);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEY1);
         if (key != null && key.isUsed()) {
             tvmode1.setBackgroundResource(R.drawable.button_style);
         }
         tvmode1.setOnClickListener(this);
         TextView tvmode2 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_2);
-        key = mDevice.Found(57353);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEY2);
         if (key != null && key.isUsed()) {
             tvmode2.setBackgroundResource(R.drawable.button_style);
         }
         tvmode2.setOnClickListener(this);
         TextView tvmode3 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_3);
-        key = mDevice.Found(57354);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEY3);
         if (key != null && key.isUsed()) {
             tvmode3.setBackgroundResource(R.drawable.button_style);
         }
         tvmode3.setOnClickListener(this);
         TextView tvmode4 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_4);
-        key = mDevice.Found(57355);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEY4);
         if (key != null && key.isUsed()) {
             tvmode4.setBackgroundResource(R.drawable.button_style);
         }
         tvmode4.setOnClickListener(this);
         TextView tvmode5 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_5);
-        key = mDevice.Found(57356);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEY5);
         if (key != null && key.isUsed()) {
             tvmode5.setBackgroundResource(R.drawable.button_style);
         }
         tvmode5.setOnClickListener(this);
         TextView tvmode6 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_6);
-        key = mDevice.Found(57357);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEY6);
         if (key != null && key.isUsed()) {
             tvmode6.setBackgroundResource(R.drawable.button_style);
         }
         tvmode6.setOnClickListener(this);
         TextView tvstudy = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_study);
-        key = mDevice.Found(57363);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_STUDY);
         if (key != null && key.isUsed()) {
             tvstudy.setBackgroundResource(R.drawable.button_style);
         }
         tvstudy.setOnClickListener(this);
         TextView tvlost = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_lost);
-        key = mDevice.Found(57351);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_LOST);
         if (key != null && key.isUsed()) {
             tvlost.setBackgroundResource(R.drawable.button_style);
         }
         tvlost.setOnClickListener(this);
         TextView tva = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_letter_a);
-        key = mDevice.Found(57358);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEYA);
         if (key != null && key.isUsed()) {
             tva.setBackgroundResource(R.drawable.button_style);
         }
         tva.setOnClickListener(this);
         TextView tvb = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_letter_b);
-        key = mDevice.Found(57359);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEYB);
         if (key != null && key.isUsed()) {
             tvb.setBackgroundResource(R.drawable.button_style);
         }
         tvb.setOnClickListener(this);
         TextView tvc = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_letter_c);
-        key = mDevice.Found(57360);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEYC);
         if (key != null && key.isUsed()) {
             tvc.setBackgroundResource(R.drawable.button_style);
         }
         tvc.setOnClickListener(this);
         TextView tvd = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_letter_d);
-        key = mDevice.Found(57361);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_KEYD);
         if (key != null && key.isUsed()) {
             tvd.setBackgroundResource(R.drawable.button_style);
         }
         tvd.setOnClickListener(this);
         TextView tvtimer1 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_timer1);
-        key = mDevice.Found(57364);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_TIMER1);
         if (key != null && key.isUsed()) {
             tvtimer1.setBackgroundResource(R.drawable.button_style);
         }
         tvtimer1.setOnClickListener(this);
         TextView tvtimer2 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_timer2);
-        key = mDevice.Found(57365);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_TIMER2);
         if (key != null && key.isUsed()) {
             tvtimer2.setBackgroundResource(R.drawable.button_style);
         }
         tvtimer2.setOnClickListener(this);
         TextView tvtimer3 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_timer3);
-        key = mDevice.Found(57366);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_TIMER3);
         if (key != null && key.isUsed()) {
             tvtimer3.setBackgroundResource(R.drawable.button_style);
         }
         tvtimer3.setOnClickListener(this);
         TextView tvtimer4 = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_timer4);
-        key = mDevice.Found(57367);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_TIMER4);
         if (key != null && key.isUsed()) {
             tvtimer4.setBackgroundResource(R.drawable.button_style);
         }
         tvtimer4.setOnClickListener(this);
         TextView tvset = (TextView) vv.findViewById(R.id.text_fragment_step_study_light_set);
-        key = mDevice.Found(57362);
+        key = mDevice.Found(ETGlobal.KEY_LIGHT_SETTING);
         if (key != null && key.isUsed()) {
             tvset.setBackgroundResource(R.drawable.button_style);
         }
@@ -272,7 +272,7 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
         FragmentStepOne fStepOne = new FragmentStepOne();
         Bundle bundle = new Bundle();
         bundle.putBoolean("all", false);
-        bundle.putInt("type", 33554439);
+        bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_LIGHT);
         fStepOne.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, fStepOne);
@@ -333,7 +333,7 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
                             bundle.putInt("key", mKey);
                             // Must match the type set in onCreate and passed by Back, so every
                             // step treats the device as the same kind.
-                            bundle.putInt("type", 33554439);
+                            bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_LIGHT);
                             mIsStudy = false;
                             mRecvThread = null;
                             fStepStudyTest.setArguments(bundle);
@@ -415,117 +415,117 @@ public class FragmentStepStudyLight extends Fragment implements View.OnClickList
             }
             break;
             case R.id.text_fragment_step_study_light_power_all_on: {
-                mKey = 57345;
+                mKey = ETGlobal.KEY_LIGHT_POWERALLON;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_power_all_off: {
-                mKey = 57346;
+                mKey = ETGlobal.KEY_LIGHT_POWERALLOFF;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_power_on: {
-                mKey = 57347;
+                mKey = ETGlobal.KEY_LIGHT_POWERON;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_power_off: {
-                mKey = 57348;
+                mKey = ETGlobal.KEY_LIGHT_POWEROFF;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_brightness_add: {
-                mKey = 57349;
+                mKey = ETGlobal.KEY_LIGHT_LIGHT;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_brightness_sub: {
-                mKey = 57350;
+                mKey = ETGlobal.KEY_LIGHT_DARK;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_1: {
-                mKey = 57352;
+                mKey = ETGlobal.KEY_LIGHT_KEY1;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_2: {
-                mKey = 57353;
+                mKey = ETGlobal.KEY_LIGHT_KEY2;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_3: {
-                mKey = 57354;
+                mKey = ETGlobal.KEY_LIGHT_KEY3;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_study: {
-                mKey = 57363;
+                mKey = ETGlobal.KEY_LIGHT_STUDY;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_4: {
-                mKey = 57355;
+                mKey = ETGlobal.KEY_LIGHT_KEY4;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_5: {
-                mKey = 57356;
+                mKey = ETGlobal.KEY_LIGHT_KEY5;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_6: {
-                mKey = 57357;
+                mKey = ETGlobal.KEY_LIGHT_KEY6;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_lost: {
-                mKey = 57351;
+                mKey = ETGlobal.KEY_LIGHT_LOST;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_letter_a: {
-                mKey = 57358;
+                mKey = ETGlobal.KEY_LIGHT_KEYA;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_letter_b: {
-                mKey = 57359;
+                mKey = ETGlobal.KEY_LIGHT_KEYB;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_letter_c: {
-                mKey = 57360;
+                mKey = ETGlobal.KEY_LIGHT_KEYC;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_letter_d: {
-                mKey = 57361;
+                mKey = ETGlobal.KEY_LIGHT_KEYD;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_timer1: {
-                mKey = 57364;
+                mKey = ETGlobal.KEY_LIGHT_TIMER1;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_timer2: {
-                mKey = 57365;
+                mKey = ETGlobal.KEY_LIGHT_TIMER2;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_timer3: {
-                mKey = 57366;
+                mKey = ETGlobal.KEY_LIGHT_TIMER3;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_timer4: {
-                mKey = 57367;
+                mKey = ETGlobal.KEY_LIGHT_TIMER4;
                 Work();
             }
             break;
             case R.id.text_fragment_step_study_light_set: {
-                mKey = 57362;
+                mKey = ETGlobal.KEY_LIGHT_SETTING;
                 Work();
             }
             break;

@@ -57,8 +57,8 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
         }
 		// These are set on every creation, even for a reused device. The type must match the value
 		// passed to the test and step-one screens.
-		mDevice.SetDeviceType(33554438);
-		mDevice.SetDeviceState(50331650);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_PJT);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 		mDevice.SetDeviceRes(4);
 		// One timer serves every learning session of this fragment. The receive thread cancels it
 		// once a code arrives.
@@ -311,7 +311,7 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 								FragmentStepStudyTest fragment = new FragmentStepStudyTest();
 								Bundle bundle = new Bundle();
 								bundle.putInt("key", mKey);
-								bundle.putInt("type", 33554438);
+								bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_PJT);
 								fragment.setArguments(bundle);
 								FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 								FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -379,7 +379,7 @@ public class FragmentStepStudyPJT extends Fragment implements View.OnClickListen
 		FragmentStepOne fragment = new FragmentStepOne();
    	    Bundle bundle = new Bundle();
    	    bundle.putBoolean("all", true);
-   	    bundle.putInt("type", 33554438);
+   	    bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_PJT);
    	    fragment.setArguments(bundle);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -80,7 +80,7 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 							args.putInt("key", mKey);
 							// Same type value that onCreate sets on the device and that Back
 							// passes to the step-one page.
-							args.putInt("type", 33554435);
+							args.putInt("type", ETGlobal.ETDEVICE_TYPE_STB);
 							fragment.setArguments(args);
 
 							FragmentTransaction transaction = getActivity()
@@ -136,9 +136,9 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 			mDevice = (ETIRDevice) ETGlobal.mCurrentDevice;
 		}
 
-		mDevice.SetDeviceType(33554435);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_STB);
 
-		mDevice.SetDeviceState(50331650);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 
 		mDevice.SetDeviceRes(1);
 
@@ -400,7 +400,7 @@ public class FragmentStepStudySTB extends Fragment implements View.OnClickListen
 
 		Bundle args = new Bundle();
 		args.putBoolean("all", true);
-		args.putInt("type", 33554435);
+		args.putInt("type", ETGlobal.ETDEVICE_TYPE_STB);
 		fragment.setArguments(args);
 
 		FragmentTransaction transaction = getActivity()

@@ -60,8 +60,8 @@ public class FragmentStepStudyTV extends Fragment implements View.OnClickListene
 		// The same type value is passed as "type" to FragmentStepStudyTest and FragmentStepOne.
 		// FragmentStepStudyTest maps it back to this fragment, so all three places must use the
 		// same number.
-		mDevice.SetDeviceType(33554434);
-		mDevice.SetDeviceState(50331650);
+		mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_TV);
+		mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_STUDY);
 		mDevice.SetDeviceRes(0);
 	}
 	
@@ -342,7 +342,7 @@ public class FragmentStepStudyTV extends Fragment implements View.OnClickListene
 							 
 							 Bundle bundle = new Bundle();
 							 bundle.putInt("key", mKey);
-							 bundle.putInt("type", 33554434);
+							 bundle.putInt("type", ETGlobal.ETDEVICE_TYPE_TV);
 						     fragment.setArguments(bundle);
 						  		
 						     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -387,7 +387,7 @@ public class FragmentStepStudyTV extends Fragment implements View.OnClickListene
 		fragment = new FragmentStepOne();
 		Bundle b = new Bundle();
 		b.putBoolean("all", true);
-		b.putInt("type", 33554434);
+		b.putInt("type", ETGlobal.ETDEVICE_TYPE_TV);
 		fragment.setArguments(b);
 		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
 	}

@@ -35,7 +35,7 @@ public class FragmentStepStudyTest extends Fragment implements View.OnClickListe
 		mType = getArguments().getInt("type");
 		// Keys of this type are identified by a long "id", all others by the int "key" code. Both
 		// come from the arguments, which must be set.
-		if(mType == 33619712) {
+		if(mType == ETGlobal.ETDEVICE_TYPE_CUSTOM) {
 			mId = getArguments().getLong("id");
 		} else {
 			mKey = getArguments().getInt("key");
@@ -81,56 +81,56 @@ public class FragmentStepStudyTest extends Fragment implements View.OnClickListe
 		Fragment fragment = null;
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		switch(mType){
-		case 33554434:{
+		case ETGlobal.ETDEVICE_TYPE_TV:{
 			fragment = new FragmentStepStudyTV();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33554435:{
+		case ETGlobal.ETDEVICE_TYPE_STB:{
 			fragment = new FragmentStepStudySTB();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33554436:{
+		case ETGlobal.ETDEVICE_TYPE_DVD:{
 			fragment = new FragmentStepStudyDVD();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33554437:{
+		case ETGlobal.ETDEVICE_TYPE_FANS:{
 			fragment = new FragmentStepStudyFANS();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33554439:{
+		case ETGlobal.ETDEVICE_TYPE_LIGHT:{
 			fragment = new FragmentStepStudyLight();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33554438:{
+		case ETGlobal.ETDEVICE_TYPE_PJT:{
 			fragment = new FragmentStepStudyPJT();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33554440:{
+		case ETGlobal.ETDEVICE_TYPE_AIR:{
 			fragment = new FragmentStepStudyAir();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 		break;
-		case 33619712:{
+		case ETGlobal.ETDEVICE_TYPE_CUSTOM:{
 			fragment = new FragmentStepStudyCustom();
 			transaction.replace(R.id.fragment_container, fragment);
 			transaction.addToBackStack(null);
@@ -145,7 +145,7 @@ public class FragmentStepStudyTest extends Fragment implements View.OnClickListe
 		switch(v.getId()) {
 			case R.id.text_fragment_step_study_test_test:{
 				byte[] value = null;
-				if(mType == 33619712) {
+				if(mType == ETGlobal.ETDEVICE_TYPE_CUSTOM) {
 					value = ETGlobal.mCurrentDevice.FoundById(mId).GetKeyValue();
 				} else {
 					value = ETGlobal.mCurrentDevice.Found(mKey).GetKeyValue();
@@ -172,7 +172,7 @@ public class FragmentStepStudyTest extends Fragment implements View.OnClickListe
 			}
 			break;
 			case R.id.text_fragment_step_study_test_next:{
-				if(mType == 33619712) {
+				if(mType == ETGlobal.ETDEVICE_TYPE_CUSTOM) {
 					// The key must exist on ETGlobal.mCurrentDevice, or this call throws.
 					ETGlobal.mCurrentDevice.FoundById(mId).SetUse();
 				} else {
@@ -189,7 +189,7 @@ public class FragmentStepStudyTest extends Fragment implements View.OnClickListe
                 builder.setMessage(getString(R.string.str_fragment_step_study_text_alert));
                 builder.setPositiveButton(getString(R.string.str_ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                	if(mType == 33619712) {
+                                	if(mType == ETGlobal.ETDEVICE_TYPE_CUSTOM) {
                     					ETGlobal.mCurrentDevice.FoundById(mId).SetUse();
                     				} else {
                     					ETGlobal.mCurrentDevice.Found(mKey).SetUse();

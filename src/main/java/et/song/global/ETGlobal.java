@@ -41,7 +41,7 @@ public final class ETGlobal {
 	/**
 	 * Custom is base plus 0xFF00, that is 0x0100FF00, well clear of the small offsets.
 	 */
-	public static final int ETGROUP_TYPE_CUSTOM = 0x01000000 + 0xFF00;
+	public static final int ETGROUP_TYPE_CUSTOM = ETGROUP_TYPE + 0xFF00;
 
 	// group'array
 	public static int[] mGroupTypes = new int[] { ETGlobal.ETGROUP_TYPE_BEDROOM,
@@ -82,7 +82,7 @@ public final class ETGlobal {
 	/**
 	 * Custom device is 0x0200FF00.
 	 */
-	public static final int ETDEVICE_TYPE_CUSTOM = 0x02000000 + 0xFF00;
+	public static final int ETDEVICE_TYPE_CUSTOM = ETDEVICE_TYPE + 0xFF00;
 
 	// device's array
 	public static int[] mDeviceTypes = new int[] { ETGlobal.ETDEVICE_TYPE_TV,

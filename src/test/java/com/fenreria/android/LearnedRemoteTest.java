@@ -174,7 +174,7 @@ public class LearnedRemoteTest {
 	@Test
 	public void light() throws Exception {
 		learnSaveAndSend(ETGlobal.ETDEVICE_TYPE_LIGHT, FragmentStepStudyLight.class, FragmentDeviceStudyLight.class,
-				R.id.text_fragment_step_study_light_power_all_on, 57345);
+				R.id.text_fragment_step_study_light_power_all_on, ETGlobal.KEY_LIGHT_POWERALLON);
 	}
 
 	@Test
@@ -238,7 +238,7 @@ public class LearnedRemoteTest {
 			new Study(FragmentStepStudyDVD::new, R.id.text_fragment_step_study_dvd_stop, 0x6017),
 			new Study(FragmentStepStudyFANS::new, R.id.text_fragment_step_study_fans_power, 32769),
 			new Study(FragmentStepStudyPJT::new, R.id.text_fragment_step_study_pjt_picture_out, 40977),
-			new Study(FragmentStepStudyLight::new, R.id.text_fragment_step_study_light_power_all_on, 57345),
+			new Study(FragmentStepStudyLight::new, R.id.text_fragment_step_study_light_power_all_on, ETGlobal.KEY_LIGHT_POWERALLON),
 			new Study(FragmentStepStudyAir::new, R.id.text_fragment_step_study_air_power, 49153), };
 
 	/** A link to the dongle that takes every write and gives the reads in turn, one a call. */
