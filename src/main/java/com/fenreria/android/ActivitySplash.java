@@ -51,8 +51,8 @@ public class ActivitySplash extends Activity implements Runnable {
 		setContentView(R.layout.activity_splash);
 		ETGlobal.W = ETWindow.GetWindowWidth(this);
 		ETGlobal.H = ETWindow.GetWindowHeight(this);
-		Log.i("ET_W",  Integer.valueOf(ETGlobal.W).toString());
-		Log.i("ET_H", Integer.valueOf(ETGlobal.H).toString());
+		Log.i("ET_W",  String.valueOf(ETGlobal.W));
+		Log.i("ET_H", String.valueOf(ETGlobal.H));
 		mActivity = this;
 		// This uses the same page file as ActivityMain and creates the page only if no activity
 		// has made it yet.

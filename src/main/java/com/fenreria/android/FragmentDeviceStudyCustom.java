@@ -62,7 +62,7 @@ public class FragmentDeviceStudyCustom extends Fragment implements
 		// The loop count comes from mDevice but the keys are read from ETGlobal.mCurrentDevice.
 		// These match only while the current device is unchanged since onCreate.
 		for (int i = 0; i < mDevice.GetKeyCount(); i++) {
-			ETKey key = (ETKey) ETGlobal.mCurrentDevice.getKeyList().get(i);
+			ETKey key = ETGlobal.mCurrentDevice.getKeyList().get(i);
 			TextView button_custom;
 			button_custom = new TextView(getActivity());
 			button_custom.setOnClickListener(this);

@@ -535,7 +535,6 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                 // branch below matches, and otherwise left unused.
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 ETDevice device = child.get(groupPosition).get(childPosition);
-                int pos = childPosition;
                 // ETDEVICE_TYPE_ADD marks the add-device entry. It opens the add screen and leaves the
                 // current device untouched.
                 if (device.GetDeviceType() == ETGlobal.ETDEVICE_TYPE_ADD)//add device
@@ -546,12 +545,12 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     transaction.commit();
                 } else {
                     // The selection is recorded before choosing a screen, so it is set even when
-                    // no screen opens for the device's type or state. pos is the child's position
-                    // within its own group.
+                    // no screen opens for the device's type or state. childPosition is the child's
+                    // position within its own group.
                     ETGlobal.mCurrentGroupIndex = groupPosition;
                     ETGlobal.mPage.getInfo().SetGroupIndex(groupPosition);
                     ETGlobal.mCurrentDevice = device;
-                    ETGlobal.mPage.getInfo().SetDeviceIndex(pos);
+                    ETGlobal.mPage.getInfo().SetDeviceIndex(childPosition);
                     switch (device.GetDeviceType()) {
                         case ETGlobal.ETDEVICE_TYPE_TV: {
                             // ETDEVICE_STATE_STUDY opens the Study screen for this type and ETDEVICE_STATE_KNOWN

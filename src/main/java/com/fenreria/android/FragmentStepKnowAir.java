@@ -38,7 +38,7 @@ public class FragmentStepKnowAir extends Fragment implements View.OnClickListene
 			switch (msg.what) {
 			case MSG_UPDATE_COUNT:
 				try {
-					mTextView.setText(Integer.valueOf(mPos + 1).toString() + "/"
+					mTextView.setText((mPos + 1) + "/"
 							+ mDevice.GetAir().GetBrandCount(mIndex) + " " + mName);
 				} catch (Exception e) 
 				{

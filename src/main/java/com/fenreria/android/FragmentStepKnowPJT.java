@@ -46,7 +46,7 @@ public class FragmentStepKnowPJT extends Fragment implements View.OnClickListene
 				try {
 					// Shows the position as one-based. For example, mPos 0 with a brand count of
 					// 12 shows "1/12".
-					mTextView.setText(new StringBuilder(Integer.valueOf(mPos+1).toString()).append("/").append(mDevice.GetIR().GetBrandCount(mIndex)).toString());
+					mTextView.setText(new StringBuilder(String.valueOf(mPos+1)).append("/").append(mDevice.GetIR().GetBrandCount(mIndex)).toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

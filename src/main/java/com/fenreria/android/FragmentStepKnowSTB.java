@@ -61,7 +61,7 @@ public class FragmentStepKnowSTB extends Fragment implements View.OnClickListene
 			case MSG_UPDATE_COUNT:
 				// If the count lookup throws, the previous counter text stays.
 				try {
-					mTextView.setText(new StringBuilder(Integer.valueOf(mPos+1).toString())
+					mTextView.setText(new StringBuilder(String.valueOf(mPos+1))
 							.append("/").append(mDevice.GetIR().GetBrandCount(mIndex)).toString());
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -48,7 +48,7 @@ public class FragmentStepKnowTV extends Fragment implements View.OnClickListener
 			switch (msg.what) {
 			case MSG_UPDATE_COUNT:
 				try {
-					mTextView.setText(new StringBuilder(Integer.valueOf(mPos+1).toString())
+					mTextView.setText(new StringBuilder(String.valueOf(mPos+1))
 							.append("/").append(mDevice.GetIR().GetBrandCount(mIndex)).toString());
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -85,7 +85,7 @@ public class FragmentStepStudyCustom extends Fragment implements View.OnClickLis
 		// Each stored key becomes a button at its saved position and size; the tag holds the key
 		// id that FoundById looks up on touch.
 		for (int i=0;i<mDevice.GetKeyCount();i++){
-			ETKey key=(ETKey)ETGlobal.mCurrentDevice.getKeyList().get(i);
+			ETKey key=ETGlobal.mCurrentDevice.getKeyList().get(i);
 			TextView button_custom = new TextView(getActivity());
 			 button_custom.setOnClickListener(this);
 			 button_custom.setOnLongClickListener(this);

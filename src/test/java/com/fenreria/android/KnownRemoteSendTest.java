@@ -52,7 +52,7 @@ public class KnownRemoteSendTest {
 
 	/**
 	 * Saves the remote in room 0, starts the app again and opens it from the main list. (Room 0:
-	 * the main list's child click sets the device index but not the room's, see issue 9.)
+	 * the main list's child click sets the device index but not the room's.)
 	 */
 	static Ui open(ETDevice device, String name, int type, int brand, int pos) throws Exception {
 		AppRun.start();

@@ -96,7 +96,7 @@ public final class ETUSB implements ITg{
 			// deadline.
 			ql = mConnection.bulkTransfer(mEPBulkIn, buffer,rl, 800);
 			if(ql>=0){
-				Log.i("ET",Integer.valueOf(ql).toString());
+				Log.i("ET",String.valueOf(ql));
 				System.arraycopy(buffer, 0, data, index, ql);
 				index += ql;
 				rql += ql;
@@ -164,7 +164,7 @@ public final class ETUSB implements ITg{
 				return -1;
 			}
 			offset += ql;
-			Log.i("ET",Integer.valueOf(ql).toString());
+			Log.i("ET",String.valueOf(ql));
 			rql += ql;
 		}
 		return rql;
@@ -179,7 +179,7 @@ public final class ETUSB implements ITg{
 		// the last one wins.
 		for(i = 0; i < intf.getEndpointCount(); i++)
 		{
-			Log.i("ET","init_340 endpoint num" + Integer.valueOf(i).toString());
+			Log.i("ET","init_340 endpoint num" + i);
 			if (intf.getEndpoint(i).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
 				if (intf.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN) {
 					Log.i("ET","init_340 endpoint type bulk in");
@@ -256,7 +256,7 @@ public final class ETUSB implements ITg{
 		int i = 0;	
 		for(i = 0; i < intf.getEndpointCount(); i++)
 		{
-			Log.i("ET","init_usb endpoint num" + Integer.valueOf(i).toString());
+			Log.i("ET","init_usb endpoint num" + i);
 			if (intf.getEndpoint(i).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
 				if (intf.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN) {
 					Log.i("ET","init_usb endpoint type bulk in");

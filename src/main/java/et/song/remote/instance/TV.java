@@ -31,7 +31,7 @@ public final class TV
 				return data;
 			
 			int index = Index.GetIndex(_brandIndex, _pos);
-			Log.i("Index", String.valueOf(index).toString());
+			Log.i("Index", String.valueOf(index));
 			
 			// The key code is the low byte alone, e.g. _value 0x2005 sends 5.
 			data = ETIR.SearchCode(8192, index, (_value & 0x00ff) );

@@ -63,7 +63,7 @@ public class F2FEncode {
 
 		for (int i = startpos; i < startpos + len; i++) {
 
-			temp = (byte) (((temp) ^ (((byte) buf[i]))));
+			temp = (byte) (temp ^ buf[i]);
 		}
 		return temp;
 	}
@@ -210,7 +210,7 @@ public class F2FEncode {
 			difflast = 0;
 			short oneSample;
 			// square wave: full positive or negative amplitude by sign of the sine
-			if ((short) (int) (32760.0 * Math.sin(phase)) > 0)
+			if ((short) (32760.0 * Math.sin(phase)) > 0)
 				oneSample = 32760;
 			else
 				oneSample = -32760;

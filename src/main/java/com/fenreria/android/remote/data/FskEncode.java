@@ -92,7 +92,6 @@ public class FskEncode {
 	private int count0 ;
 	private int count1 = 80 ;
 	private int	countend ;
-	private int dddd=0;
 	/**
 	 * Header: count0 alternating 0/1 pairs, then count1 mark bits. Its end phase and sample
 	 * remainder are saved so encode continues the wave from here.

@@ -94,7 +94,7 @@ public class decode {
 		logger.debug("critical point is "+CriticalPoint);
 		// Half the byte count is the sample count, and sv gets 80 extra slots for the carried
 		// tail.
-		STORELENGTH = (int)(fpm.getBufferSizeInBytes()/2)+100;
+		STORELENGTH = fpm.getBufferSizeInBytes()/2+100;
 		inputVolume = new VolumeBuff ();
 		inputVolume.storebuffer = new short[STORELENGTH];
 		sv = new short[STORELENGTH + 80];
