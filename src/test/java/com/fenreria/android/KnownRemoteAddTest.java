@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: a known remote added the way a user does it, main screen "+" > add remote > device type
+ * A known remote added the way a user does it, main screen "+" > add remote > device type
  * > search > brand > step through the brand's codes > further > try keys > save with a name.
  */
 @RunWith(RobolectricTestRunner.class)

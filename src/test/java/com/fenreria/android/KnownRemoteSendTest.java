@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: each known remote, saved in the first room and opened from the main list, sends what
+ * Each known remote, saved in the first room and opened from the main list, sends what
  * the IR library gives for its brand, position and key through the dongle.
  */
 @RunWith(RobolectricTestRunner.class)

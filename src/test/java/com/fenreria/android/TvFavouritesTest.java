@@ -26,9 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the TV remote's favourites control opens the channel favourites; six name/number
- * pairs are edited there, a favourite's tap sends its digits in one write, and back returns to
- * the TV remote.
+ * The TV remote's favourites control opens the channel favourites; six name/number pairs are
+ * edited there, a favourite's tap sends its digits in one write, and back returns to the TV
+ * remote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvFavouritesTest {
