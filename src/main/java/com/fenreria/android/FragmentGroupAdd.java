@@ -1,14 +1,11 @@
 package com.fenreria.android;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenreria.android.remotestar.R;
@@ -36,24 +33,10 @@ public class FragmentGroupAdd extends Fragment implements View.OnClickListener {
 	}
 
 	private void Group() {
-		View addView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_set_name, null);
-		final EditText name = (EditText) addView.findViewById(R.id.edit_dialog_set_name_name);
-		AlertDialog dialogSetName = new AlertDialog.Builder(getActivity())
-				.setView(addView)
-				.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int whichButton) {
-						ETGroup group = new ETGroup();
-						group.SetGroupName(name.getText().toString());
-						group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
-						group.SetGroupRes(1);
-						ETGlobal.mPage.AddGroup(group);
-						ETGlobal.mPage.save();
-						Back();
-					}
-				}).setNegativeButton(R.string.str_cancel, null).create();
-		dialogSetName.setTitle(R.string.str_dialog_set_name_title);
-		dialogSetName.show();
+		ETGroup group = new ETGroup();
+		group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
+		group.SetGroupRes(1);
+		FragmentMain.Group(this, group);
 	}
 
 	private void Back() {

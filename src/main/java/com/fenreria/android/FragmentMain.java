@@ -211,7 +211,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
                     group.SetGroupRes(1);
                     try {
-                        Group(group);
+                        Group(FragmentMain.this, group);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -290,7 +290,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                     group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
                     group.SetGroupRes(1);
                     try {
-                        Group(group);
+                        Group(FragmentMain.this, group);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -680,18 +680,18 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 
     /**
      * Shows a name dialog for a new room. On OK it names the group, adds it to mPage, saves, and replaces
-     * this fragment with a new FragmentMain so the list is rebuilt from the page. Cancel discards
+     * the given fragment with a new FragmentMain so the list is rebuilt from the page. Cancel discards
      * the group without adding it.
      */
-    private void Group(final ETGroup group) throws Exception {
-        final View addView = LayoutInflater.from(getActivity())
+    static void Group(final Fragment fragment, final ETGroup group) {
+        final View addView = LayoutInflater.from(fragment.getActivity())
                 .inflate(R.layout.dialog_set_name, null);
         final EditText name = (EditText) addView
                 .findViewById(R.id.edit_dialog_set_name_name);
         // The editor is prefilled with whatever name the group already has.
         name.setText(group.GetGroupName());
 
-        final AlertDialog DialogSetName = new AlertDialog.Builder(getActivity())
+        final AlertDialog DialogSetName = new AlertDialog.Builder(fragment.getActivity())
                 .setView(addView)
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -704,7 +704,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                         // The list is refreshed by replacing the fragment rather than calling
                         // initListView. The replacement goes on the back stack.
                         FragmentMain fragmentGroup = new FragmentMain();
-                        FragmentTransaction transactionGroup = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transactionGroup = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                         transactionGroup.replace(R.id.fragment_container, fragmentGroup);
                         transactionGroup.addToBackStack(null);
                         transactionGroup.commit();
@@ -771,7 +771,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
                         group.SetGroupType(ETGlobal.ETGROUP_TYPE_LIVINGROOM);
                         group.SetGroupRes(1);
                         try {
-                            Group(group);
+                            Group(FragmentMain.this, group);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
