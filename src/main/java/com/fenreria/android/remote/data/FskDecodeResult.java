@@ -164,9 +164,7 @@ public class FskDecodeResult {
 			dataIndexObject.dataIndex++;
 			// Each new byte restarts the timeout, so partial data is flushed only after a full
 			// second of silence.
-			synchronized (outTime) {
-				outTime = READ_OUT_TIME;
-			}
+			outTime = READ_OUT_TIME;
 			// Bytes 1 and 2 carry the payload length written by F2FEncode.DataPackage. headLength
 			// adds the marker, the two length bytes and the checksum.
 			if (dataIndexObject.dataIndex == 3) {
