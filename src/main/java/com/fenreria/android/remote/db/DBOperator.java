@@ -113,12 +113,13 @@ public class DBOperator extends SQLiteOpenHelper {
 		List<String> args = new ArrayList<String>();
 		String selection = whereClause(where, args);
 		List<Object> list = new ArrayList<Object>();
+		List<Field> fields = beanFields(cls);
 		Cursor cursor = getWritableDatabase().query(table, null, selection,
 				args.toArray(new String[args.size()]), null, null, "rowid");
 		try {
 			while (cursor.moveToNext()) {
 				Object bean = cls.newInstance();
-				for (Field field : beanFields(cls)) {
+				for (Field field : fields) {
 					int column = cursor.getColumnIndex(field.getName());
 					if (column >= 0)
 						field.set(bean, cursor.getString(column));
